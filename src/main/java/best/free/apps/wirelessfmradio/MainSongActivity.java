@@ -1,0 +1,47 @@
+package best.free.apps.wirelessfmradio;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import best.free.apps.wirelessfmradio.BEstMusicFunctions.ConstantData;
+import best.free.apps.wirelessfmradio.BestMusicFragments.MainSongsListFragment;
+import best.free.apps.wirelessfmradio.utils_data.PreferencesData;
+
+public class MainSongActivity extends AppCompatActivity {
+
+    Activity activity;
+    PreferencesData prefs;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        // Window features must be requested before setContentView, so this stays ahead of it.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_common_main);
+        activity = this;
+
+        // The shared preferences are set up only on the first launch in this process; later
+        // creations reuse the static field.
+        if (ConstantData.sharedpreferences == null) {
+            ConstantData.savePrefrence(MainSongActivity.this);
+        }
+
+        prefs = PreferencesData.getInstance(activity);
+
+        initViews();
+        ConstantData.fragmentReplaceTransitionCommon(new MainSongsListFragment(), "Songs", activity);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    private void initViews() {
+    }
+
+}
