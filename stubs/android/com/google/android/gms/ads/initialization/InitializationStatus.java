@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK, which can't be had here (see README): no ad is ever served.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
