@@ -257,8 +257,8 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
 
     /**
      * Requests the page in currentPage and appends its stations to the end of the displayed list.
-     * This path is used by the scroll listener and the clear icon. Progress shows in
-     * loadMoreLayout instead of a dialog.
+     * This path is used by the scroll listener. Progress shows in loadMoreLayout instead of a
+     * dialog.
      */
     private void getMoreStationList() {
         stationListTask = new GetStateStationListTask(state.getStateCode(), state.getStateName(),
@@ -487,10 +487,11 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
                                             s.setSubscriptionType(c.getString("subscribe_type"));
                                             stations.add(s);
                                         }
-                                        // The new page is appended to allStations, which is never
-                                        // cleared in this class, so each refresh adds to it.
-                                        if (stations != null && stations.size() > 0)
+                                        // allStations takes the new first page in place of the old one.
+                                        if (stations != null && stations.size() > 0) {
+                                            allStations.clear();
                                             allStations.addAll(stations);
+                                        }
                                         if (adapter != null) {
                                             // The sort order is read from the saved preference for
                                             // country station lists, so the order chosen before
@@ -652,12 +653,12 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
             }
         });
         // Clearing the text runs onTextChanged with an empty string, which hides the icon and
-        // resets the search. A page request follows.
+        // resets the search. Page 1 is then loaded again.
         clearIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchEditText.setText("");
-                getMoreStationList();
+                getRecommendedData();
             }
         });
     }

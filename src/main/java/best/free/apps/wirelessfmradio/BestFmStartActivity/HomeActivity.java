@@ -256,16 +256,15 @@ public class HomeActivity extends MediaBaseActivity implements HomeFeaturedStati
             // String.valueOf of an int is never empty, so this branch is entered whenever result
             // is set.
             if (!TextUtils.isEmpty(String.valueOf(stationId))) {
-                // The alarm is looked up only when no DataSource exists yet. Otherwise alarmModel
-                // stays null when it is passed to resetNextAlarm.
+                // The alarm is looked up on every alarm intent, so a repeating alarm is armed again.
                 if (dataSource == null) {
                     dataSource = new DataSource(HomeActivity.this);
-                    dataSource.open();
-
-                    alarmModel = dataSource.getAlarm(String.valueOf(stationId));
-
-                    dataSource.close();
                 }
+                dataSource.open();
+
+                alarmModel = dataSource.getAlarm(String.valueOf(stationId));
+
+                dataSource.close();
             }
             AlarmHelper alarmHelper = new AlarmHelper(getApplicationContext());
             alarmHelper.resetNextAlarm(alarmModel);

@@ -63,8 +63,8 @@ public class AlbumSongFragment extends Fragment {
         public List<AlbumModelData> doInBackground(String... data) {
             // When the fragment has no activity, the query is skipped and the shared list from an
             // earlier load is returned unchanged.
-            if (getLifecycleActivity() != null) {
-                ConstantData.albumArrayList = LoadAlbumDatabest.getAllAlbums(getLifecycleActivity());
+            if (getActivity() != null) {
+                ConstantData.albumArrayList = LoadAlbumDatabest.getAllAlbums(getActivity());
             }
             return ConstantData.albumArrayList;
         }
@@ -94,7 +94,7 @@ public class AlbumSongFragment extends Fragment {
      */
     private void startAlbumLoad() {
         // since we changed the sort order, we need to reload the album list
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             loadAlbums mLoadalbums = new loadAlbums();
             String inputData = "";
             mLoadalbums.execute(inputData);
@@ -107,10 +107,10 @@ public class AlbumSongFragment extends Fragment {
 
             // A GridLayoutManager with span 1 acts as a plain list. Both modes share one manager
             // type, so switching only needs setSpanCount.
-            layoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+            layoutManager = new GridLayoutManager(getActivity(), 2);
         } else {
 
-            layoutManager = new GridLayoutManager(getLifecycleActivity(), 1);
+            layoutManager = new GridLayoutManager(getActivity(), 1);
         }
         recyclerView.setLayoutManager(layoutManager);
 
@@ -134,13 +134,13 @@ public class AlbumSongFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        preferences = PreferencesData.getInstance(getLifecycleActivity());
+        preferences = PreferencesData.getInstance(getActivity());
         // Grid mode is persisted, so the last choice is used again when the fragment is recreated.
         inGridMode = preferences.isAlbumsInGrid();
         // Kept for the adapters and for onCreateView, which reads activity before any other
         // lookup.
         context = getContext();
-        activity = getLifecycleActivity();
+        activity = getActivity();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class AlbumSongFragment extends Fragment {
         recyclerView.addItemDecoration(itemDecoration);
         // Must run before any displayAlbums call, which changes the span count of this manager.
         updateLayoutManager();
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             if (ConstantData.albumArrayList.size() > 0) {
                 // The 50 ms post runs after onCreateView has returned the view. A non-empty cache
                 // is shown with no new query.

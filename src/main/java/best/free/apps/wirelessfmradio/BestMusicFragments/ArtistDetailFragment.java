@@ -109,7 +109,7 @@ public class ArtistDetailFragment extends Fragment {
     private void loadSongs() {
 
         setCollapsingTitle(artistname);
-        songs = LoadArtistSongbest.getSongsForArtist(getLifecycleActivity(), artistID);
+        songs = LoadArtistSongbest.getSongsForArtist(getActivity(), artistID);
         ArtistDetailAdapter artistDetailAdapter = new ArtistDetailAdapter(songs, context, activity);
         recyclerView.setAdapter(artistDetailAdapter);
     }
@@ -158,7 +158,7 @@ public class ArtistDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_artist_detail, container, false);
         context = getContext();
-        activity = getLifecycleActivity();
+        activity = getActivity();
         constantData = new ConstantData();
         initialization();
 
@@ -183,7 +183,7 @@ public class ArtistDetailFragment extends Fragment {
             }
         }
 
-        preferences = getLifecycleActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
 
         songs = new ArrayList<>();

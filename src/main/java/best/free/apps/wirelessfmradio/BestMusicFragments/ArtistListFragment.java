@@ -65,8 +65,8 @@ public class ArtistListFragment extends Fragment {
 
         @Override
         public String doInBackground(String... data) {
-            if (getLifecycleActivity() != null) {
-                ConstantData.artistArrayList = LoadArtistListbest.getAllArtists(getLifecycleActivity());
+            if (getActivity() != null) {
+                ConstantData.artistArrayList = LoadArtistListbest.getAllArtists(getActivity());
 
             }
             return "Executed";
@@ -76,7 +76,7 @@ public class ArtistListFragment extends Fragment {
         public void onPostExecute(String result) {
 
             // Views are touched only while the fragment still has an activity.
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 if (ConstantData.artistArrayList.size() > 0) {
                     emptyText.setVisibility(View.GONE);
                     artistAdapter = new ArtistSongAdapter(ConstantData.artistArrayList, context, activity);
@@ -100,7 +100,7 @@ public class ArtistListFragment extends Fragment {
      */
     private void startArtistLoad() {
         // since we changed the sort order, we need to reload the artist list
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             loadArtists mLoadArtist = new loadArtists();
             String inputData = "";
             mLoadArtist.execute(inputData);
@@ -113,10 +113,10 @@ public class ArtistListFragment extends Fragment {
 
             // Span 2 gives a grid and span 1 a list. Both use one GridLayoutManager, so modes
             // switch with setSpanCount alone.
-            layoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+            layoutManager = new GridLayoutManager(getActivity(), 2);
         } else {
 
-            layoutManager = new GridLayoutManager(getLifecycleActivity(), 1);
+            layoutManager = new GridLayoutManager(getActivity(), 1);
         }
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -141,11 +141,11 @@ public class ArtistListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = PreferencesData.getInstance(getLifecycleActivity());
+        preferences = PreferencesData.getInstance(getActivity());
         inGridMode = preferences.isArtistsInGrid();
         // Needed before onCreateView, which reads the not-found text through activity before it is
         // reassigned below.
-        activity = getLifecycleActivity();
+        activity = getActivity();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ArtistListFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         // Set here, before the decoration and adapters that take it are created.
         context = getContext();
-        activity = getLifecycleActivity();
+        activity = getActivity();
 
         itemDecoration = new ItemOffsetDecoration(context, R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
@@ -174,7 +174,7 @@ public class ArtistListFragment extends Fragment {
         // load after the same delay.
         if (ConstantData.artistArrayList.size() > 0) {
 
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -190,7 +190,7 @@ public class ArtistListFragment extends Fragment {
             }
 
         } else {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -137,9 +137,9 @@ public class GenresDetailFragment extends Fragment {
         // exist before the task starts adding to songs.
         rootView = inflater.inflate(R.layout.frag_album_detail, container, false);
         context = getContext();
-        activity = getLifecycleActivity();
+        activity = getActivity();
         initialization();
-        preferences = getLifecycleActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         songs = new ArrayList<SongsModelData>();
         pendingSongs = new ArrayList<SongsModelData>();
 
@@ -214,13 +214,13 @@ public class GenresDetailFragment extends Fragment {
         public String doInBackground(final String... passing) {
             // If the fragment is detached, this returns early. onPostExecute still runs and
             // attaches an adapter over the empty list.
-            if (getLifecycleActivity() == null) {
+            if (getActivity() == null) {
                 return "Executed";
             }
 
             ArrayList<SongsModelData> list = new ArrayList<SongsModelData>();
             // Queries the members of genre genresid on the external volume.
-            Cursor musicc = getLifecycleActivity().getContentResolver().query(
+            Cursor musicc = getActivity().getContentResolver().query(
                     MediaStore.Audio.Genres.Members.getContentUri(
                             "external", genresid), new String[]{
                             MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
@@ -245,8 +245,7 @@ public class GenresDetailFragment extends Fragment {
 
                     s.setSong_id(songId);
                     s.setTitle(titlee);
-                    // The album name is the one passed to newInstance, not the row's ALBUM column.
-                    s.setAlbum(albumName);
+                    s.setAlbum(musicc.getString(musicc.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
                     s.setArtist(authorr);
                     s.setDuration(lenngthg);
                     s.setPath(path);

@@ -45,13 +45,13 @@ public class GenresFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The saved grid/list mode is read here, before onCreateView calls updateLayoutManager.
-        preferencesData = PreferencesData.getInstance(getLifecycleActivity());
+        preferencesData = PreferencesData.getInstance(getActivity());
 
         // context and activity are captured here and are used later by onCreateView and the load
         // task.
         gridMode = preferencesData.isGenerInGrid();
          context = getContext();
-         activity = getLifecycleActivity();
+         activity = getActivity();
     }
     RecyclerView recyclerView;
     ProgressBar progressBar;
@@ -65,11 +65,11 @@ public class GenresFragment extends Fragment {
     private void updateLayoutManager() {
         if (gridMode)
         {
-            gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         }
         else
             {
-                gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 1);
+                gridLayoutManager = new GridLayoutManager(getActivity(), 1);
             }
         recyclerView.setLayoutManager(gridLayoutManager);
     }
@@ -145,7 +145,7 @@ public class GenresFragment extends Fragment {
 
         // The layout manager must be in place before any adapter is attached.
         updateLayoutManager();
-        if(getLifecycleActivity()!=null){
+        if(getActivity()!=null){
             // A non-empty cache is reused with no query. Both branches are posted 50 ms later on
             // this thread's looper.
             if ( ConstantData.generArrayList.size()> 0)

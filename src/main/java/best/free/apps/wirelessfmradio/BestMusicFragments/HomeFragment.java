@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment {
 
         setHasOptionsMenu(true);
         // activity must be set before initialization casts it.
-        activity=getLifecycleActivity();
+        activity=getActivity();
         context=getContext();
     }
 
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.frag_home,container,false);
 
-        preferences = getLifecycleActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         transparentColorValue = (preferences.getInt(ConstantData.TRANCPARENT_COLOR, ConstantData.TRANCPARENT_COLOR_DEFAULT_VALUE));
         // Must run before setupViewPager, because it assigns viewPager and tabLayout.
         initialization();

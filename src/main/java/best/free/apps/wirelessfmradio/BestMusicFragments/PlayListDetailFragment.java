@@ -118,7 +118,7 @@ public class PlayListDetailFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView= inflater.inflate(R.layout.frag_album_detail,container,false);
         context=getContext();
-        activity=getLifecycleActivity();
+        activity=getActivity();
         // Must run before the title, header image and adapter are set, since they use the views it
         // looks up.
         initialization();// initialization started ......

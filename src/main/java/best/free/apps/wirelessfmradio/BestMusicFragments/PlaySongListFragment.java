@@ -80,7 +80,7 @@ public class PlaySongListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView= inflater.inflate(R.layout.frag_play_song_list,container,false);
         context=getContext();
-        activity=getLifecycleActivity();
+        activity=getActivity();
         playlists=new ArrayList<>();
         dbHelper=DataBaseHelper.sharedInstance(context);
         initialization();// initialization started ......

@@ -68,8 +68,7 @@ public class SearchSongFragment extends Fragment {
                 soundsModelData.setArtist(artist);
                 soundsModelData.setDuration(duration);
                 soundsModelData.setPath(path);
-                // The image URI is built from the artist id, not the album id.
-                soundsModelData.setImg_uri(ConstantData.getImgUri(Artist_Id));
+                soundsModelData.setImg_uri(ConstantData.getImgUri(albumId));
                 soundsModelData.setAlbumId(albumId);
                 soundsModelData.setSize(length);
                 String mime_type = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Audio.Media.MIME_TYPE));
@@ -99,7 +98,7 @@ public class SearchSongFragment extends Fragment {
         }
         // The watcher and onCreateView depend on context and activity being captured here.
         context=getContext();
-        activity=getLifecycleActivity();
+        activity=getActivity();
 
     }
 

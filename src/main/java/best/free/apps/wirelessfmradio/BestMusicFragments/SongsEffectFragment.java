@@ -65,9 +65,9 @@ public class SongsEffectFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // onCreateView and setEqualizer depend on these three being captured here.
-        preferencesData = PreferencesData.getInstance(getLifecycleActivity());
+        preferencesData = PreferencesData.getInstance(getActivity());
         context=getContext();
-        activity=getLifecycleActivity();
+        activity=getActivity();
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -88,7 +88,7 @@ public class SongsEffectFragment extends Fragment {
         emptyText = view.findViewById(R.id.txt_not_found);
         emptyText.setText(activity.getResources().getString(R.string.song_not_found));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ItemOffsetDecoration itemOffsetDecoration=new ItemOffsetDecoration(getContext(),R.dimen.item_offset);
         recyclerView.addItemDecoration(itemOffsetDecoration);
         setEqualizer();

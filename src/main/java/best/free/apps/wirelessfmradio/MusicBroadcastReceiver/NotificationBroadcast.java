@@ -1,7 +1,6 @@
 package best.free.apps.wirelessfmradio.MusicBroadcastReceiver;
 
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -48,12 +47,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 }
                 if (PlayMusicService.mNotifyManager == null) {
                     PlayMusicService.mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
-                    PlayMusicService.mNotifyManager.cancel(1008);
                 }
-                Service service = new PlayMusicService();
-                service.stopForeground(true);
-                service.stopSelf();
+                PlayMusicService.mNotifyManager.cancel(1008);
+                PlayMusicService.stopService();
             } else if (mKey.getAction() == 0) {
                 switch (mKey.getKeyCode()) {
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
@@ -80,11 +76,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         }
                         if (PlayMusicService.mNotifyManager == null) {
                             PlayMusicService.mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                            PlayMusicService.mNotifyManager.cancel(1008);
                         }
-                        Service service = new PlayMusicService();
-                        service.stopForeground(true);
-                        service.stopSelf();
+                        PlayMusicService.mNotifyManager.cancel(1008);
+                        PlayMusicService.stopService();
                         break;
                     }
                 }

@@ -45,7 +45,7 @@ public class FragmentVideoList extends Fragment implements OnItemClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment_video_list, container, false);
         setHasOptionsMenu(true);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         appApplication = (AppApplication) activity.getApplication();
         preferences = PreferencesData.getInstance(AppApplication.getInstance());
         itemClickListener = this;
@@ -65,7 +65,7 @@ public class FragmentVideoList extends Fragment implements OnItemClickListener {
         if (view.getId() == R.id.lin_menu) {
             // videoList is the same list handed to the adapter, so adapter positions index it
             // directly.
-            ConstantData.popupWindow(view, getLifecycleActivity(), videoList.get(position), position, "video", videoAdapter);
+            ConstantData.popupWindow(view, getActivity(), videoList.get(position), position, "video", videoAdapter);
 
         }
     }
@@ -109,10 +109,10 @@ public class FragmentVideoList extends Fragment implements OnItemClickListener {
         @Override
         public void onPostExecute(ArrayList<VideosDataType> videosDataTypes) {
             super.onPostExecute(videosDataTypes);
-            // With no videos the progress bar stays visible and no adapter is set.
+            progressBar.setVisibility(View.GONE);
+            // With no videos no adapter is set, and the list stays empty.
             if (videosDataTypes.size() > 0) {
                 videoRecycler.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_from_bottom));
-                progressBar.setVisibility(View.GONE);
                 videoAdapter = new VideoAdapter(AppApplication.getInstance(), videosDataTypes, itemClickListener);
                 videoRecycler.setAdapter(videoAdapter);
                 // The application keeps the same list instance that the adapter shows.

@@ -417,7 +417,7 @@ public class AppApplication extends Application {
             stationModel.setStationId(PreferenceHelper.getPrefLastPlayStationId(getApplicationContext()));
             stationModel.setStationName(PreferenceHelper.getPrefLastPlayStationName(getApplicationContext()));
             stationModel.setStationImage(PreferenceHelper.getPrefLastPlayStationImage(getApplicationContext()));
-            stationModel.setStationRegion(PreferenceHelper.getPrefLastPlayStationGenre(getApplicationContext()));
+            stationModel.setStationGenre(PreferenceHelper.getPrefLastPlayStationGenre(getApplicationContext()));
             stationModel.setStationStreamLink(PreferenceHelper.getPrefLastPlayStationStream(getApplicationContext()));
 
             currentModel = stationModel;

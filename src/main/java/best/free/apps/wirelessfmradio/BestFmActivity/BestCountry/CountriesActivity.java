@@ -1,7 +1,7 @@
 /*
  * Shows a two-column grid of countries that can be filtered by search text, sorted through a
  * bottom-sheet dialog and refreshed by swiping. The country list comes from the ApiDataHelper
- * singleton when isGenresAvailable() reports data. Otherwise it comes from a GetCountriesListTask,
+ * singleton when it holds countries. Otherwise it comes from a GetCountriesListTask,
  * whose callback parses the JSON reply, stores the list back in ApiDataHelper and reapplies the
  * sort saved in PreferenceHelper. mCountriesData is the list shared with CountriesAdapter: sorting
  * reorders it in place, and each change is then pushed to the adapter through setDataList. Tapping
@@ -374,7 +374,7 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         //use the countries listData from apiHelper when it is already available
-        if (ApiDataHelper.getInstance().isGenresAvailable()) {
+        if (!ApiDataHelper.getInstance().getCountries().isEmpty()) {
             mCountriesData.addAll(ApiDataHelper.getInstance().getCountries());
             if (mAdapter != null) {
                 mAdapter.setDataList(mCountriesData);

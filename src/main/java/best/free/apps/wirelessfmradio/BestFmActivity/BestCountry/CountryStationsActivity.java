@@ -340,8 +340,10 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
                                         }
                                         // The arrival order is copied before sorting, because the
                                         // sort reorders mRecommendedData in place.
-                                        if (mRecommendedData != null && mRecommendedData.size() > 0)
+                                        if (mRecommendedData != null && mRecommendedData.size() > 0) {
+                                            mDefaultRecommendedData.clear();
                                             mDefaultRecommendedData.addAll(mRecommendedData);
+                                        }
                                         if (mAdapter != null) {
                                             // Re-reads the saved sort type and applies it. This is
                                             // also the call that hands the new list to the

@@ -92,8 +92,8 @@ public class FestiveStationsActivity extends MediaBaseActivity implements Featur
     public FeaturedStationAdapter mAdapter;
     /**
      * mRecommendedData is the adapter's working list and is sorted in place.
-     * mDefaultRecommendedData is only appended to, from parsed results, and is copied back in when
-     * the default order is chosen.
+     * mDefaultRecommendedData is refilled from each parsed result, and is copied back in when the
+     * default order is chosen.
      */
     public List<Object> mRecommendedData, mDefaultRecommendedData;
     public ImageView mClear_iv;
@@ -250,6 +250,7 @@ public class FestiveStationsActivity extends MediaBaseActivity implements Featur
                                         if (mRecommendedData != null && mRecommendedData.size() > 0) {
                                             // The fetched order is kept here so that choosing the
                                             // default sort can restore it after an in-place sort.
+                                            mDefaultRecommendedData.clear();
                                             mDefaultRecommendedData.addAll(mRecommendedData);
                                         }
 

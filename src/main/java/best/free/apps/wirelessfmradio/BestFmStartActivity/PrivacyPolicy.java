@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import best.free.apps.wirelessfmradio.R;
 
-public class Policy_activity extends AppCompatActivity {
+public class PrivacyPolicy extends AppCompatActivity {
 
     private WebView webView;
     private ProgressDialog loadingDialog;

@@ -1,0 +1,194 @@
+package best.free.apps.wirelessfmradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import best.free.apps.wirelessfmradio.BEstMusicFunctions.ConstantData;
+import best.free.apps.wirelessfmradio.BestMusicControl.ControlMusicPlayer;
+import best.free.apps.wirelessfmradio.BestMusicService.PlayMusicService;
+import best.free.apps.wirelessfmradio.BestMusicconstant.SongsModelData;
+import best.free.apps.wirelessfmradio.MusicBroadcastReceiver.AlarmReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The music queue played by PlayMusicService, driven from a song tap, the notification's buttons
+ * and the sleep alarm. The device's decoder knows the three song files, each a minute long.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlaybackTest {
+    private static final String[] TITLES = {"Alpha", "Bravo", "Charlie"};
+    private Application app;
+    private PlayMusicService service;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ConstantData.sharedpreferences = null;
+        ConstantData.savePrefrence(app);
+        for (String title : TITLES) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/" + title + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        PlayMusicService.stopService();
+        PlayMusicService.mNotifyManager = null;
+        TestSupport.settle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device starts the service the app asked for, and lists it as running. */
+    private void startAskedService() {
+        Intent asked = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(PlayMusicService.class, asked).create().startCommand(0, 1).get();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, PlayMusicService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+    }
+
+    private void playQueueFrom(int index) {
+        ArrayList<SongsModelData> songs = new ArrayList<>();
+        for (String title : TITLES) {
+            SongsModelData song = new SongsModelData();
+            song.setTitle(title);
+            song.setPath("/music/" + title + ".mp3");
+            songs.add(song);
+        }
+        ControlMusicPlayer.startSongsWithQueue(app, songs, index, "songs");
+        startAskedService();
+    }
+
+    private Notification notification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1008);
+    }
+
+    private void press(String button) throws Exception {
+        for (Notification.Action action : notification().actions) {
+            if (action.title.toString().equals(button)) {
+                action.actionIntent.send();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button);
+    }
+
+    private static void assertPlaying(String title) {
+        assertTrue(PlayMusicService.player.isPlaying());
+        assertEquals(DataSource.toDataSource("/music/" + title + ".mp3"), shadowOf(PlayMusicService.player).getDataSource());
+    }
+
+    @Test
+    public void tappingASongPlaysItWithItsListAsQueue() {
+        TestSupport.startProviders();
+        Robolectric.setupContentProvider(MusicLibraryTest.MediaStoreRows.class, "media");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ConstantData.songsArrayList = new ArrayList<>();
+        MainSongActivity activity = Robolectric.buildActivity(MainSongActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        RecyclerView list = activity.findViewById(R.id.songsRecyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.txt_song_name);
+            if (title != null && title.getText().toString().equals("Bravo")) list.getChildAt(i).performClick();
+        }
+        startAskedService();
+
+        assertPlaying("Bravo");
+        assertEquals(3, ConstantData.mediaItemsArrayList.size());
+        assertEquals("Bravo", notification().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void notificationButtonsPauseResumeSkipAndClose() throws Exception {
+        playQueueFrom(1);
+        press("Pause");
+        assertFalse(PlayMusicService.player.isPlaying());
+        press("Play");
+        assertPlaying("Bravo");
+        press("Next");
+        assertPlaying("Charlie");
+        press("Previous");
+        assertPlaying("Bravo");
+
+        press("Stop");
+        assertNull(PlayMusicService.player);
+        assertNull(notification());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void headsetStopEndsPlayback() {
+        playQueueFrom(0);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP)));
+        idle();
+
+        assertNull(PlayMusicService.player);
+        assertNull(notification());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void afterTheLastSongPlaybackEndsUnlessRepeatIsOn() throws Exception {
+        playQueueFrom(2);
+        press("Next");
+        assertFalse(PlayMusicService.player.isPlaying());
+        assertEquals("Charlie", notification().extras.getString(Notification.EXTRA_TITLE));
+
+        ConstantData.sharedpreferences.edit().putBoolean(ConstantData.IS_REPEAT, true).commit();
+        press("Play");
+        // the song runs to its end, and the queue starts again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertPlaying("Alpha");
+    }
+
+    @Test
+    public void sleepAlarmStopsPlayback() {
+        playQueueFrom(0);
+        ConstantData.sharedpreferences.edit().putString(ConstantData.SLEEP_TIMER, "true").commit();
+        new AlarmReceiver().onReceive(app, new Intent());
+        idle();
+
+        assertNull(PlayMusicService.player);
+        assertNull(notification());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals("false", ConstantData.sharedpreferences.getString(ConstantData.SLEEP_TIMER, ""));
+    }
+}

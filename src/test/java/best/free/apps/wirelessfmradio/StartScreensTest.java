@@ -1,0 +1,270 @@
+package best.free.apps.wirelessfmradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountriesActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountryStationsActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.FestiveStationsActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.GenreStationsActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.GenresActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.BestLanguage.LanguagesActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.FavoriteStationActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.MostPlayingActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.PopularCountryActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.RecommendedActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.SearchActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.StateStationsActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.StatesActivity;
+import best.free.apps.wirelessfmradio.BestFmModel.CountryListData;
+import best.free.apps.wirelessfmradio.BestFmModel.StationModel;
+import best.free.apps.wirelessfmradio.BestFmModel.StatesListModel;
+import best.free.apps.wirelessfmradio.BestFmStartActivity.ChangeConsent_Activity;
+import best.free.apps.wirelessfmradio.BestFmStartActivity.ExitApp;
+import best.free.apps.wirelessfmradio.BestFmStartActivity.FMMainStartActivity;
+import best.free.apps.wirelessfmradio.BestFmStartActivity.PrivacyPolicy;
+import best.free.apps.wirelessfmradio.VideoPlayer.VideoPlayerActivity;
+import best.free.apps.wirelessfmradio.remote.helper.ApiDataHelper;
+import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The start flow (splash, consent, home, exit, privacy) and the screens the home tiles open. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startProviders();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
+    }
+
+    @Test
+    public void splashAsksForConsentThenOpensHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(100);
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form.isShowing());
+        form.findViewById(R.id.lin_no).performClick();
+        // The ad load fails, and the splash goes on 3 s later.
+        idle(3500);
+        assertEquals(1, adsConst());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(FMMainStartActivity.class.getName(), next.getComponent().getClassName());
+        Activity home = Robolectric.buildActivity(FMMainStartActivity.class, next).setup().get();
+        assertTrue(home.findViewById(R.id.all_country).isShown());
+    }
+
+    @Test
+    public void eachHomeTileOpensItsScreen() {
+        FMMainStartActivity home = Robolectric.buildActivity(FMMainStartActivity.class).setup().get();
+        int[] tiles = {R.id.all_country, R.id.all_genre, R.id.all_language, R.id.all_recommanded, R.id.btnsearch,
+                R.id.btnFavourite, R.id.popularcountry, R.id.mostplay, R.id.musicplayer, R.id.videoplayer};
+        Class<?>[] screens = {CountriesActivity.class, GenresActivity.class, LanguagesActivity.class,
+                RecommendedActivity.class, SearchActivity.class, FavoriteStationActivity.class,
+                PopularCountryActivity.class, MostPlayingActivity.class, MainSongActivity.class, VideoPlayerActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            Activity screen = start(opened);
+            assertFalse(screens[i].getSimpleName(), screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void genreTilesOpenGenreFestiveAndStateStations() {
+        GenresActivity genres = Robolectric.buildActivity(GenresActivity.class).setup().get();
+        GridView grid = genres.findViewById(R.id.tiles_grid);
+        int count = grid.getAdapter().getCount();
+        assertEquals("Festive", grid.getAdapter().getItem(count - 2));
+
+        shadowOf(grid).performItemClick(0);
+        Intent genre = shadowOf(genres).getNextStartedActivity();
+        assertEquals(GenreStationsActivity.class.getName(), genre.getComponent().getClassName());
+        assertEquals(grid.getAdapter().getItem(0), genre.getStringExtra("genre"));
+
+        shadowOf(grid).performItemClick(count - 2);
+        assertEquals(FestiveStationsActivity.class.getName(), shadowOf(genres).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(grid).performItemClick(count - 1);
+        Activity states = start(shadowOf(genres).getNextStartedActivity());
+        GridView stateGrid = states.findViewById(R.id.tiles_grid);
+        shadowOf(stateGrid).performItemClick(0);
+        Intent state = shadowOf(states).getNextStartedActivity();
+        assertEquals(StateStationsActivity.class.getName(), state.getComponent().getClassName());
+        StatesListModel stateData = (StatesListModel) state.getSerializableExtra("stateData");
+        assertEquals(stateGrid.getAdapter().getItem(0), stateData.getStateName());
+        assertEquals(stateData.getStateName(), ((TextView) start(state).findViewById(R.id.text_data)).getText().toString());
+    }
+
+    @Test
+    public void languageTileListsThatLanguagesStations() {
+        LanguagesActivity languages = Robolectric.buildActivity(LanguagesActivity.class).setup().get();
+        GridView grid = languages.findViewById(R.id.tiles_grid);
+        shadowOf(grid).performItemClick(0);
+        Intent opened = shadowOf(languages).getNextStartedActivity();
+        assertEquals(GenreStationsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(grid.getAdapter().getItem(0), opened.getStringExtra("genre"));
+    }
+
+    @Test
+    public void popularCountriesAreTheOnesWithMostStations() {
+        List<CountryListData> countries = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            CountryListData country = new CountryListData();
+            country.setCountryCode("C" + i);
+            country.setCountryName("Country " + i);
+            country.setCountryStationCount(String.valueOf(i));
+            countries.add(country);
+        }
+        ApiDataHelper.getInstance().setCountriesList(countries);
+        PopularCountryActivity popular = Robolectric.buildActivity(PopularCountryActivity.class).setup().get();
+        assertEquals(10, popular.mAdapter.getItemCount());
+        // The countries screen still gets all of them.
+        assertEquals(12, ApiDataHelper.getInstance().getCountries().size());
+
+        popular.mCountries_rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(popular).getNextStartedActivity();
+        assertEquals(CountryStationsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("C12", ((CountryListData) opened.getSerializableExtra("country_station_country_name")).getCountryCode());
+    }
+
+    @Test
+    public void recommendedListsTheStationsOfTheUsersCountry() throws Exception {
+        Process directory = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/directory/StationDirectoryServer.java", "0").redirectErrorStream(true).start();
+        try {
+            String line = new BufferedReader(new InputStreamReader(directory.getInputStream())).readLine();
+            NetworkAPIHandler.baseUrl = line.substring(line.indexOf("http://"), line.indexOf("/ (") + 1);
+            RecommendedActivity recommended = Robolectric.buildActivity(RecommendedActivity.class).setup().get();
+            for (int i = 0; i < 100 && recommended.mRecommendedData.isEmpty(); i++) {
+                Thread.sleep(50);
+                idle(50);
+            }
+            assertEquals("Recommended", ((TextView) recommended.findViewById(R.id.text_data)).getText().toString());
+            assertFalse(recommended.mRecommendedData.isEmpty());
+            // No SIM or network country here: the user's country is the fallback, US.
+            for (Object station : recommended.mRecommendedData) {
+                assertEquals("United States", ((StationModel) station).getStationCountryName());
+            }
+        } finally {
+            NetworkAPIHandler.baseUrl = null;
+            directory.destroy();
+        }
+    }
+
+    @Test
+    public void backAsksToExitAndYesClosesTheApp() {
+        FMMainStartActivity home = Robolectric.buildActivity(FMMainStartActivity.class).setup().get();
+        home.onBackPressed();
+        Intent exit = shadowOf(home).getNextStartedActivity();
+        assertEquals(ExitApp.class.getName(), exit.getComponent().getClassName());
+
+        ExitApp no = Robolectric.buildActivity(ExitApp.class, exit).setup().get();
+        no.findViewById(R.id.btnno).performClick();
+        idle(100);
+        assertTrue(no.isFinishing());
+        assertFalse(home.isFinishing());
+
+        ExitApp yes = Robolectric.buildActivity(ExitApp.class, exit).setup().get();
+        yes.findViewById(R.id.lin_rate).performClick();
+        assertTrue(shadowOf(yes).getNextStartedActivity().getData().toString().endsWith("id=" + yes.getPackageName()));
+        yes.findViewById(R.id.txt_privacy).performClick();
+        assertEquals(PrivacyPolicy.class.getName(), shadowOf(yes).getNextStartedActivity().getComponent().getClassName());
+        yes.findViewById(R.id.btnyes).performClick();
+        idle(100);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void privacyPageLoadsThePolicy() {
+        PrivacyPolicy page = Robolectric.buildActivity(PrivacyPolicy.class).setup().get();
+        WebView web = page.findViewById(R.id.privacy_webview);
+        assertEquals("https://apps-privacy.example", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void overflowMenuOpensRateShareContactPrivacyAndConsent() {
+        CountriesActivity screen = Robolectric.buildActivity(CountriesActivity.class).setup().get();
+        idle(100);
+        Menu menu = ((Toolbar) screen.findViewById(R.id.toolBar)).getMenu();
+        String[] opens = {Intent.ACTION_VIEW, Intent.ACTION_CHOOSER, Intent.ACTION_CHOOSER,
+                PrivacyPolicy.class.getName(), ChangeConsent_Activity.class.getName()};
+        assertEquals(opens.length, menu.size());
+        for (int i = 0; i < opens.length; i++) {
+            screen.onOptionsItemSelected(menu.getItem(i));
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(opens[i], opened.getComponent() == null ? opened.getAction() : opened.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void changeConsentStoresTheNewChoice() {
+        ChangeConsent_Activity screen = Robolectric.buildActivity(ChangeConsent_Activity.class).setup().get();
+        idle(100);
+        assertEquals("You are in EEA Country.", ((TextView) screen.findViewById(R.id.txtConcent)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_no).performClick();
+        assertEquals(1, adsConst());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void searchHearsPlayingChangesOnlyWhileStarted() {
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        assertTrue(EventBus.getDefault().isRegistered(search.get()));
+        search.pause().stop();
+        assertFalse(EventBus.getDefault().isRegistered(search.get()));
+    }
+
+    private static int adsConst() {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        return context.getSharedPreferences("pref_ads", Context.MODE_PRIVATE).getInt("ads_const", -1);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,290 @@
+package best.free.apps.wirelessfmradio;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountriesActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountryStationsActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.FestiveStationsActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.StateStationsActivity;
+import best.free.apps.wirelessfmradio.BestFmDialogs.ListSortingDialog;
+import best.free.apps.wirelessfmradio.BestFmModel.CountryListData;
+import best.free.apps.wirelessfmradio.BestFmModel.StatesListModel;
+import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
+import best.free.apps.wirelessfmradio.remote.helper.PreferenceHelper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The country and station grids: the sort sheet, the search box, the station menu, and reloads of
+ * page 1. The screens fetch from a small directory on loopback that answers each path with the
+ * reply a test sets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StationListsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, String> replies = new LinkedHashMap<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private HttpServer directory;
+
+    @Before
+    public void setUp() throws IOException {
+        TestSupport.startProviders();
+        // The tasks fetch as soon as they are built; their replies land on the next idle.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        directory = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        directory.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().toString().substring(1);
+            String body = null;
+            for (Map.Entry<String, String> reply : replies.entrySet()) {
+                if (path.startsWith(reply.getKey())) {
+                    body = reply.getValue();
+                }
+            }
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        directory.start();
+        NetworkAPIHandler.baseUrl = "http://127.0.0.1:" + directory.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        directory.stop(0);
+        NetworkAPIHandler.baseUrl = null;
+        TestSupport.settle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends AppCompatActivity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    private static String country(String code, String name, String count) {
+        return "{\"cc\":\"" + code + "\",\"image\":\"\",\"total_radio_stations\":\"" + count + "\",\"c_name\":\"" + name + "\"}";
+    }
+
+    private static String station(String id, String name, String genre) {
+        return "{\"st_id\":\"" + id + "\",\"name\":\"" + name + "\",\"image\":\"\",\"genre\":\"" + genre
+                + "\",\"region\":\"California\",\"st_link\":\"http://radio.example/" + id
+                + "\",\"country_name\":\"United States\",\"paid_station\":\"0\",\"subscribe_type\":\"free\"}";
+    }
+
+    private static String page(int page, int totalPages, String... data) {
+        return "{\"success\":1,\"message\":\"ok\",\"curentpage\":" + page + ",\"totalpages\":" + totalPages
+                + ",\"data\":[" + String.join(",", data) + "]}";
+    }
+
+    private static Intent countryIntent() {
+        CountryListData us = new CountryListData();
+        us.setCountryCode("US");
+        us.setCountryName("United States");
+        return new Intent().putExtra("country_station_country_name", us);
+    }
+
+    private static Intent stateIntent() {
+        StatesListModel california = new StatesListModel();
+        california.setStateCode("CA");
+        california.setStateName("California");
+        return new Intent().putExtra("stateData", california);
+    }
+
+    /** The grid's cells as laid out on a phone screen, by the text of their name view. */
+    private static List<String> shown(AppCompatActivity screen, int nameId) {
+        RecyclerView grid = screen.findViewById(R.id.country_recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(nameId)).getText().toString());
+        }
+        return names;
+    }
+
+    private static List<String> stations(AppCompatActivity screen) {
+        return shown(screen, R.id.station_cell_name_tv);
+    }
+
+    /** Opens the sort sheet from the toolbar icon and taps one of its rows. */
+    private static void pickSort(AppCompatActivity screen, int rowId) {
+        screen.findViewById(R.id.sort_icon).performClick();
+        idle();
+        ListSortingDialog sheet = (ListSortingDialog) screen.getSupportFragmentManager().findFragmentByTag("TAG");
+        sheet.getDialog().findViewById(rowId).performClick();
+        idle();
+    }
+
+    private static void type(AppCompatActivity screen, String text) {
+        ((EditText) screen.findViewById(R.id.country_edit_text)).setText(text);
+        idle();
+    }
+
+    @Test
+    public void countrySortIsStoredAndAppliedToTheNextLoad() {
+        replies.put("countries", "{\"success\":1,\"message\":\"ok\",\"data\":[" + country("US", "United States", "30")
+                + "," + country("DE", "Germany", "50") + "," + country("AR", "Argentina", "5") + "]}");
+        CountriesActivity screen = open(CountriesActivity.class, new Intent());
+        assertEquals(asList("United States", "Germany", "Argentina"), shown(screen, R.id.country_cell_name_tv));
+
+        pickSort(screen, R.id.sort_name_asc_rb);
+        assertEquals(1, PreferenceHelper.getCountrySortPref(app));
+        assertEquals(asList("Argentina", "Germany", "United States"), shown(screen, R.id.country_cell_name_tv));
+
+        pickSort(screen, R.id.sort_count_or_genre_rb);
+        assertEquals(3, PreferenceHelper.getCountrySortPref(app));
+        screen.onRefresh();
+        idle();
+        assertEquals(asList("Germany", "United States", "Argentina"), shown(screen, R.id.country_cell_name_tv));
+
+        pickSort(screen, R.id.sort_default_rb);
+        assertEquals(asList("United States", "Germany", "Argentina"), shown(screen, R.id.country_cell_name_tv));
+    }
+
+    @Test
+    public void typingFiltersCountriesAndTheTappedOneOpens() throws InterruptedException {
+        replies.put("countries", "{\"success\":1,\"message\":\"ok\",\"data\":[" + country("US", "United States", "30")
+                + "," + country("DE", "Germany", "50") + "]}");
+        CountriesActivity screen = open(CountriesActivity.class, new Intent());
+        type(screen, "GER");
+        // The filter runs on its own thread and publishes on the main one.
+        for (int i = 0; i < 100 && shown(screen, R.id.country_cell_name_tv).size() != 1; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(asList("Germany"), shown(screen, R.id.country_cell_name_tv));
+
+        ((RecyclerView) screen.findViewById(R.id.country_recycler_view)).getChildAt(0).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CountryStationsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("DE", ((CountryListData) next.getSerializableExtra("country_station_country_name")).getCountryCode());
+    }
+
+    @Test
+    public void stationSearchShowsMatchesAndTheMenuActsOnTheShownStation() {
+        replies.put("stations/country", page(1, 1, station("1", "Rock One", "Rock"),
+                station("2", "Jazz Nights", "Jazz"), station("3", "Pop Hits", "Pop")));
+        CountryStationsActivity screen = open(CountryStationsActivity.class, countryIntent());
+        type(screen, "jazz");
+        assertEquals(asList("Jazz Nights"), stations(screen));
+
+        // The "more" view of the one cell left opens the station menu; its second row shares.
+        RecyclerView grid = screen.findViewById(R.id.country_recycler_view);
+        grid.getChildAt(0).findViewById(R.id.station_cell_more_iv).performClick();
+        idle();
+        ListView menu = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        assertEquals(app.getString(R.string.menu_station_favorite), ((TextView) findText(menu.getChildAt(0))).getText().toString());
+        menu.performItemClick(menu.getChildAt(1), 1, menu.getItemIdAtPosition(1));
+        idle();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Jazz Nights"));
+
+        type(screen, "");
+        assertEquals(asList("Rock One", "Jazz Nights", "Pop Hits"), stations(screen));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view) {
+        if (view instanceof TextView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View text = findText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void defaultOrderAfterAPageOneReloadShowsEachStationOnce() {
+        String[] stations = {station("1", "Beta", "Rock"), station("2", "Alpha", "Pop"), station("3", "Gamma", "Jazz")};
+        replies.put("stations/country", page(1, 1, stations));
+        replies.put("stations/state", page(1, 1, stations));
+        replies.put("stations/festive", page(1, 1, stations));
+        List<AppCompatActivity> screens = asList(open(CountryStationsActivity.class, countryIntent()),
+                open(StateStationsActivity.class, stateIntent()), open(FestiveStationsActivity.class, new Intent()));
+        for (AppCompatActivity screen : screens) {
+            pickSort(screen, R.id.sort_name_desc_rb);
+            assertEquals(2, PreferenceHelper.getCountryStationSortPref(app));
+            assertEquals(asList("Gamma", "Beta", "Alpha"), stations(screen));
+            ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+            idle();
+            assertEquals(asList("Gamma", "Beta", "Alpha"), stations(screen));
+            pickSort(screen, R.id.sort_default_rb);
+            assertEquals(screen.getClass().getSimpleName(), asList("Beta", "Alpha", "Gamma"), stations(screen));
+        }
+    }
+
+    @Test
+    public void stateClearSearchReloadsPageOne() {
+        replies.put("stations/state?code=CA&name=California&page=1", page(1, 2, station("1", "Alpha", "Pop"), station("2", "Beta", "Rock")));
+        replies.put("stations/state?code=CA&name=California&page=2", page(2, 2, station("3", "Gamma", "Jazz")));
+        StateStationsActivity screen = open(StateStationsActivity.class, stateIntent());
+        type(screen, "beta");
+        assertEquals(asList("Beta"), stations(screen));
+
+        screen.findViewById(R.id.clear_icon_iv).performClick();
+        idle();
+        assertEquals(asList("Alpha", "Beta"), stations(screen));
+    }
+}
