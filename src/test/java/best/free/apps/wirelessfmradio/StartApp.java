@@ -29,6 +29,7 @@ public class StartApp {
     @Test
     public void start() {
         TestSupport.startProviders();
+        TestSupport.bindMusicService();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
         Dialog answered = null;

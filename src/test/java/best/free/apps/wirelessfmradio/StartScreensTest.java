@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.media.MediaBrowserServiceCompat;
 
 import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountriesActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountryStationsActivity;
@@ -38,6 +41,7 @@ import best.free.apps.wirelessfmradio.BestFmStartActivity.ExitApp;
 import best.free.apps.wirelessfmradio.BestFmStartActivity.FMMainStartActivity;
 import best.free.apps.wirelessfmradio.BestFmStartActivity.PrivacyPolicy;
 import best.free.apps.wirelessfmradio.VideoPlayer.VideoPlayerActivity;
+import best.free.apps.wirelessfmradio.media.service.MusicService;
 import best.free.apps.wirelessfmradio.remote.helper.ApiDataHelper;
 import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
 
@@ -48,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +60,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The start flow (splash, consent, home, exit, privacy) and the screens the home tiles open. */
@@ -64,6 +70,11 @@ public class StartScreensTest {
     @Before
     public void setUp() {
         TestSupport.startProviders();
+        // The radio screens bind the playback service, as on a device.
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
     }
 
     @After
@@ -81,9 +92,7 @@ public class StartScreensTest {
         // The ad load fails, and the splash goes on 3 s later.
         idle(3500);
         assertEquals(1, adsConst());
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(FMMainStartActivity.class.getName(), next.getComponent().getClassName());
-        Activity home = Robolectric.buildActivity(FMMainStartActivity.class, next).setup().get();
+        Activity home = start(FMMainStartActivity.class, opened(splash, FMMainStartActivity.class));
         assertTrue(home.findViewById(R.id.all_country).isShown());
     }
 
@@ -92,15 +101,13 @@ public class StartScreensTest {
         FMMainStartActivity home = Robolectric.buildActivity(FMMainStartActivity.class).setup().get();
         int[] tiles = {R.id.all_country, R.id.all_genre, R.id.all_language, R.id.all_recommanded, R.id.btnsearch,
                 R.id.btnFavourite, R.id.popularcountry, R.id.mostplay, R.id.musicplayer, R.id.videoplayer};
-        Class<?>[] screens = {CountriesActivity.class, GenresActivity.class, LanguagesActivity.class,
+        List<Class<? extends Activity>> screens = Arrays.asList(CountriesActivity.class, GenresActivity.class, LanguagesActivity.class,
                 RecommendedActivity.class, SearchActivity.class, FavoriteStationActivity.class,
-                PopularCountryActivity.class, MostPlayingActivity.class, MainSongActivity.class, VideoPlayerActivity.class};
+                PopularCountryActivity.class, MostPlayingActivity.class, MainSongActivity.class, VideoPlayerActivity.class);
         for (int i = 0; i < tiles.length; i++) {
             home.findViewById(tiles[i]).performClick();
-            Intent opened = shadowOf(home).getNextStartedActivity();
-            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
-            Activity screen = start(opened);
-            assertFalse(screens[i].getSimpleName(), screen.isFinishing());
+            Activity screen = start(screens.get(i), opened(home, screens.get(i)));
+            assertFalse(screen.getLocalClassName(), screen.isFinishing());
         }
     }
 
@@ -112,22 +119,19 @@ public class StartScreensTest {
         assertEquals("Festive", grid.getAdapter().getItem(count - 2));
 
         shadowOf(grid).performItemClick(0);
-        Intent genre = shadowOf(genres).getNextStartedActivity();
-        assertEquals(GenreStationsActivity.class.getName(), genre.getComponent().getClassName());
-        assertEquals(grid.getAdapter().getItem(0), genre.getStringExtra("genre"));
+        assertEquals(grid.getAdapter().getItem(0), opened(genres, GenreStationsActivity.class).getStringExtra("genre"));
 
         shadowOf(grid).performItemClick(count - 2);
-        assertEquals(FestiveStationsActivity.class.getName(), shadowOf(genres).getNextStartedActivity().getComponent().getClassName());
+        opened(genres, FestiveStationsActivity.class);
 
         shadowOf(grid).performItemClick(count - 1);
-        Activity states = start(shadowOf(genres).getNextStartedActivity());
+        Activity states = start(StatesActivity.class, opened(genres, StatesActivity.class));
         GridView stateGrid = states.findViewById(R.id.tiles_grid);
         shadowOf(stateGrid).performItemClick(0);
-        Intent state = shadowOf(states).getNextStartedActivity();
-        assertEquals(StateStationsActivity.class.getName(), state.getComponent().getClassName());
+        Intent state = opened(states, StateStationsActivity.class);
         StatesListModel stateData = (StatesListModel) state.getSerializableExtra("stateData");
         assertEquals(stateGrid.getAdapter().getItem(0), stateData.getStateName());
-        assertEquals(stateData.getStateName(), ((TextView) start(state).findViewById(R.id.text_data)).getText().toString());
+        assertEquals(stateData.getStateName(), ((TextView) start(StateStationsActivity.class, state).findViewById(R.id.text_data)).getText().toString());
     }
 
     @Test
@@ -135,9 +139,7 @@ public class StartScreensTest {
         LanguagesActivity languages = Robolectric.buildActivity(LanguagesActivity.class).setup().get();
         GridView grid = languages.findViewById(R.id.tiles_grid);
         shadowOf(grid).performItemClick(0);
-        Intent opened = shadowOf(languages).getNextStartedActivity();
-        assertEquals(GenreStationsActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(grid.getAdapter().getItem(0), opened.getStringExtra("genre"));
+        assertEquals(grid.getAdapter().getItem(0), opened(languages, GenreStationsActivity.class).getStringExtra("genre"));
     }
 
     @Test
@@ -157,9 +159,8 @@ public class StartScreensTest {
         assertEquals(12, ApiDataHelper.getInstance().getCountries().size());
 
         popular.mCountries_rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent opened = shadowOf(popular).getNextStartedActivity();
-        assertEquals(CountryStationsActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("C12", ((CountryListData) opened.getSerializableExtra("country_station_country_name")).getCountryCode());
+        Intent country = opened(popular, CountryStationsActivity.class);
+        assertEquals("C12", ((CountryListData) country.getSerializableExtra("country_station_country_name")).getCountryCode());
     }
 
     @Test
@@ -190,8 +191,7 @@ public class StartScreensTest {
     public void backAsksToExitAndYesClosesTheApp() {
         FMMainStartActivity home = Robolectric.buildActivity(FMMainStartActivity.class).setup().get();
         home.onBackPressed();
-        Intent exit = shadowOf(home).getNextStartedActivity();
-        assertEquals(ExitApp.class.getName(), exit.getComponent().getClassName());
+        Intent exit = opened(home, ExitApp.class);
 
         ExitApp no = Robolectric.buildActivity(ExitApp.class, exit).setup().get();
         no.findViewById(R.id.btnno).performClick();
@@ -203,7 +203,7 @@ public class StartScreensTest {
         yes.findViewById(R.id.lin_rate).performClick();
         assertTrue(shadowOf(yes).getNextStartedActivity().getData().toString().endsWith("id=" + yes.getPackageName()));
         yes.findViewById(R.id.txt_privacy).performClick();
-        assertEquals(PrivacyPolicy.class.getName(), shadowOf(yes).getNextStartedActivity().getComponent().getClassName());
+        opened(yes, PrivacyPolicy.class);
         yes.findViewById(R.id.btnyes).performClick();
         idle(100);
         assertTrue(home.isFinishing());
@@ -250,7 +250,7 @@ public class StartScreensTest {
     }
 
     private static int adsConst() {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         return context.getSharedPreferences("pref_ads", Context.MODE_PRIVATE).getInt("ads_const", -1);
     }
 
@@ -258,13 +258,14 @@ public class StartScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    /** The last screen that from opened, which must be of the type. */
+    private static Intent opened(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,16 +16,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountriesActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountryStationsActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.FestiveStationsActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.BestPlayer.NewPlayerActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.StateStationsActivity;
 import best.free.apps.wirelessfmradio.BestFmDialogs.ListSortingDialog;
 import best.free.apps.wirelessfmradio.BestFmModel.CountryListData;
 import best.free.apps.wirelessfmradio.BestFmModel.StatesListModel;
+import best.free.apps.wirelessfmradio.app.AppApplication;
+import best.free.apps.wirelessfmradio.media.service.MusicService;
 import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
 import best.free.apps.wirelessfmradio.remote.helper.PreferenceHelper;
 
@@ -64,6 +69,10 @@ public class StationListsTest {
     @Before
     public void setUp() throws IOException {
         TestSupport.startProviders();
+        // The station screens connect to the radio service, as on a device.
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         // The tasks fetch as soon as they are built; their replies land on the next idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         directory = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -151,6 +160,12 @@ public class StationListsTest {
         return shown(screen, R.id.station_cell_name_tv);
     }
 
+    /** The station cell at a position, after the grid's next layout (as before a user's tap). */
+    private static View cell(AppCompatActivity screen, int position) {
+        stations(screen);
+        return ((RecyclerView) screen.findViewById(R.id.country_recycler_view)).getChildAt(position);
+    }
+
     /** Opens the sort sheet from the toolbar icon and taps one of its rows. */
     private static void pickSort(AppCompatActivity screen, int rowId) {
         screen.findViewById(R.id.sort_icon).performClick();
@@ -206,23 +221,26 @@ public class StationListsTest {
     }
 
     @Test
-    public void stationSearchShowsMatchesAndTheMenuActsOnTheShownStation() {
+    public void stationSearchShowsMatchesAndTheirTapAndMenuActOnThem() {
         replies.put("stations/country", page(1, 1, station("1", "Rock One", "Rock"),
                 station("2", "Jazz Nights", "Jazz"), station("3", "Pop Hits", "Pop")));
         CountryStationsActivity screen = open(CountryStationsActivity.class, countryIntent());
         type(screen, "jazz");
         assertEquals(asList("Jazz Nights"), stations(screen));
 
-        // The "more" view of the one cell left opens the station menu; its second row shares.
-        RecyclerView grid = screen.findViewById(R.id.country_recycler_view);
-        grid.getChildAt(0).findViewById(R.id.station_cell_more_iv).performClick();
+        // A tap on the cell plays that station and opens the player.
+        cell(screen, 0).performClick();
+        assertEquals("Jazz Nights", AppApplication.getInstance().getCurrentModel().getStationName());
+        assertEquals(NewPlayerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // Its "more" view opens the station menu; the menu's second row shares the station.
+        cell(screen, 0).findViewById(R.id.station_cell_more_iv).performClick();
         idle();
         ListView menu = findList(shadowOf(app).getLatestPopupWindow().getContentView());
         assertEquals(app.getString(R.string.menu_station_favorite), ((TextView) findText(menu.getChildAt(0))).getText().toString());
         menu.performItemClick(menu.getChildAt(1), 1, menu.getItemIdAtPosition(1));
         idle();
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Jazz Nights"));
 
         type(screen, "");
