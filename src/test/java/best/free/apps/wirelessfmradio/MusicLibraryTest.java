@@ -53,8 +53,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MusicLibraryTest {
 
-    /** The device's media store: songs in one table, albums and artists as its groupings. */
+    /**
+     * The device's media store: songs in one table, albums and artists as its groupings, and the videos (none
+     * unless deviceHasVideos).
+     */
     public static class MediaStoreRows extends ContentProvider {
+        static boolean deviceHasVideos;
         SQLiteDatabase db;
 
         @Override
@@ -72,6 +76,12 @@ public class MusicLibraryTest {
             song(2, "Alpha", "Ayla", 21, "Echo", 31, 1999, 100000, 40);
             song(3, "Charlie", "Cleo", 20, "Dawn", 30, 2005, 200000, 41);
             db.execSQL("INSERT INTO genres VALUES (40, 'Rock'), (41, 'Jazz'), (42, 'Empty')");
+            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, duration INTEGER, resolution TEXT,"
+                    + " datetaken INTEGER, date_added INTEGER, _display_name TEXT)");
+            if (deviceHasVideos) {
+                db.execSQL("INSERT INTO video VALUES (7, '/video/beach.mp4', 65000, '640x480', 0, 100, 'beach.mp4'),"
+                        + " (8, '/video/party.mp4', 3723000, '1280x720', 0, 200, 'party.mp4')");
+            }
             return true;
         }
 
@@ -83,9 +93,9 @@ public class MusicLibraryTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            // external/audio/{media|albums|artists|genres}, or external/audio/genres/ID/members
+            // external/audio/{media|albums|artists|genres}, external/audio/genres/ID/members, or external/video/media
             List<String> path = uri.getPathSegments();
-            String table = path.get(2).equals("media") ? "audio" : path.get(2);
+            String table = path.get(1).equals("video") ? "video" : path.get(2).equals("media") ? "audio" : path.get(2);
             if (path.size() == 5) {
                 table = "audio";
                 selection = "genre_id=?";

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,8 +12,6 @@ import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.TextView;
-
-import androidx.media.MediaBrowserServiceCompat;
 
 import best.free.apps.wirelessfmradio.BestFmActivity.BestPlayer.NewPlayerActivity;
 import best.free.apps.wirelessfmradio.BestFmModel.StationModel;
@@ -52,9 +49,7 @@ public class RadioPlaybackTest {
         // The device can open STREAM (an hour-long stream) but not BROKEN.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         ShadowMediaPlayer.addException(DataSource.toDataSource(BROKEN), new IOException("unreachable"));
-        service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        service = TestSupport.bindMusicService();
     }
 
     @After

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +16,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.media.MediaBrowserServiceCompat;
 
 import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountriesActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountryStationsActivity;
@@ -41,7 +38,6 @@ import best.free.apps.wirelessfmradio.BestFmStartActivity.ExitApp;
 import best.free.apps.wirelessfmradio.BestFmStartActivity.FMMainStartActivity;
 import best.free.apps.wirelessfmradio.BestFmStartActivity.PrivacyPolicy;
 import best.free.apps.wirelessfmradio.VideoPlayer.VideoPlayerActivity;
-import best.free.apps.wirelessfmradio.media.service.MusicService;
 import best.free.apps.wirelessfmradio.remote.helper.ApiDataHelper;
 import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
 
@@ -56,8 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,10 +65,7 @@ public class StartScreensTest {
     public void setUp() {
         TestSupport.startProviders();
         // The radio screens bind the playback service, as on a device.
-        Application app = RuntimeEnvironment.getApplication();
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        TestSupport.bindMusicService();
     }
 
     @After
@@ -165,11 +156,8 @@ public class StartScreensTest {
 
     @Test
     public void recommendedListsTheStationsOfTheUsersCountry() throws Exception {
-        Process directory = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/directory/StationDirectoryServer.java", "0").redirectErrorStream(true).start();
         try {
-            String line = new BufferedReader(new InputStreamReader(directory.getInputStream())).readLine();
-            NetworkAPIHandler.baseUrl = line.substring(line.indexOf("http://"), line.indexOf("/ (") + 1);
+            NetworkAPIHandler.baseUrl = TestSupport.startDirectory();
             RecommendedActivity recommended = Robolectric.buildActivity(RecommendedActivity.class).setup().get();
             for (int i = 0; i < 100 && recommended.mRecommendedData.isEmpty(); i++) {
                 Thread.sleep(50);
@@ -183,7 +171,6 @@ public class StartScreensTest {
             }
         } finally {
             NetworkAPIHandler.baseUrl = null;
-            directory.destroy();
         }
     }
 

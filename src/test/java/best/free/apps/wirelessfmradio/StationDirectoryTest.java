@@ -27,18 +27,13 @@ import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -50,28 +45,10 @@ import java.util.function.Function;
 @RunWith(RobolectricTestRunner.class)
 public class StationDirectoryTest {
 
-    private static Process directory;
-    private static String directoryUrl;
-
-    @BeforeClass
-    public static void startDirectory() throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        directory = new ProcessBuilder(java, "stubs/directory/StationDirectoryServer.java", "0")
-                .redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(directory.getInputStream())).readLine();
-        // "Station directory on http://127.0.0.1:PORT/ (...)"
-        directoryUrl = line.substring(line.indexOf("http://"), line.indexOf("/ (") + 1);
-    }
-
-    @AfterClass
-    public static void stopDirectory() {
-        directory.destroy();
-    }
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.startProviders();
-        NetworkAPIHandler.baseUrl = directoryUrl;
+        NetworkAPIHandler.baseUrl = TestSupport.startDirectory();
     }
 
     @After
@@ -171,7 +148,7 @@ public class StationDirectoryTest {
         new GetStationStream("999", listener);
         await(() -> answers[0] == 2);
         assertEquals("Diwali Lights Radio", found[0].getStationName());
-        assertEquals(directoryUrl + "stream/205.wav", found[0].getStationStreamLink());
+        assertEquals(TestSupport.startDirectory() + "stream/205.wav", found[0].getStationStreamLink());
         assertNull(found[1]);
     }
 

@@ -2,11 +2,11 @@ package best.free.apps.wirelessfmradio;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -29,11 +28,8 @@ import best.free.apps.wirelessfmradio.BestFmDialogs.ListSortingDialog;
 import best.free.apps.wirelessfmradio.BestFmModel.CountryListData;
 import best.free.apps.wirelessfmradio.BestFmModel.StatesListModel;
 import best.free.apps.wirelessfmradio.app.AppApplication;
-import best.free.apps.wirelessfmradio.media.service.MusicService;
 import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
 import best.free.apps.wirelessfmradio.remote.helper.PreferenceHelper;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,51 +42,27 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The country and station grids: the sort sheet, the search box, the station menu, and reloads of
- * page 1. The screens fetch from a small directory on loopback that answers each path with the
- * reply a test sets.
+ * page 1. The screens fetch from the directory stand-in and its stations file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationListsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Map<String, String> replies = new LinkedHashMap<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private HttpServer directory;
 
     @Before
     public void setUp() throws IOException {
         TestSupport.startProviders();
         // The station screens connect to the radio service, as on a device.
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        TestSupport.bindMusicService();
         // The tasks fetch as soon as they are built; their replies land on the next idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        directory = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        directory.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().toString().substring(1);
-            String body = null;
-            for (Map.Entry<String, String> reply : replies.entrySet()) {
-                if (path.startsWith(reply.getKey())) {
-                    body = reply.getValue();
-                }
-            }
-            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        directory.start();
-        NetworkAPIHandler.baseUrl = "http://127.0.0.1:" + directory.getAddress().getPort() + "/";
+        NetworkAPIHandler.baseUrl = TestSupport.startDirectory();
     }
 
     @After
@@ -98,7 +70,6 @@ public class StationListsTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        directory.stop(0);
         NetworkAPIHandler.baseUrl = null;
         TestSupport.settle();
     }
@@ -112,21 +83,6 @@ public class StationListsTest {
         screens.add(controller);
         idle();
         return controller.get();
-    }
-
-    private static String country(String code, String name, String count) {
-        return "{\"cc\":\"" + code + "\",\"image\":\"\",\"total_radio_stations\":\"" + count + "\",\"c_name\":\"" + name + "\"}";
-    }
-
-    private static String station(String id, String name, String genre) {
-        return "{\"st_id\":\"" + id + "\",\"name\":\"" + name + "\",\"image\":\"\",\"genre\":\"" + genre
-                + "\",\"region\":\"California\",\"st_link\":\"http://radio.example/" + id
-                + "\",\"country_name\":\"United States\",\"paid_station\":\"0\",\"subscribe_type\":\"free\"}";
-    }
-
-    private static String page(int page, int totalPages, String... data) {
-        return "{\"success\":1,\"message\":\"ok\",\"curentpage\":" + page + ",\"totalpages\":" + totalPages
-                + ",\"data\":[" + String.join(",", data) + "]}";
     }
 
     private static Intent countryIntent() {
@@ -182,29 +138,30 @@ public class StationListsTest {
 
     @Test
     public void countrySortIsStoredAndAppliedToTheNextLoad() {
-        replies.put("countries", "{\"success\":1,\"message\":\"ok\",\"data\":[" + country("US", "United States", "30")
-                + "," + country("DE", "Germany", "50") + "," + country("AR", "Argentina", "5") + "]}");
+        // The directory sends the countries by name.
+        List<String> byName = asList("France", "Germany", "India", "Mexico", "Spain", "United Kingdom", "United States");
         CountriesActivity screen = open(CountriesActivity.class, new Intent());
-        assertEquals(asList("United States", "Germany", "Argentina"), shown(screen, R.id.country_cell_name_tv));
+        assertEquals(byName, shown(screen, R.id.country_cell_name_tv));
 
-        pickSort(screen, R.id.sort_name_asc_rb);
-        assertEquals(1, PreferenceHelper.getCountrySortPref(app));
-        assertEquals(asList("Argentina", "Germany", "United States"), shown(screen, R.id.country_cell_name_tv));
+        pickSort(screen, R.id.sort_name_desc_rb);
+        assertEquals(2, PreferenceHelper.getCountrySortPref(app));
+        assertEquals(asList("United States", "United Kingdom", "Spain", "Mexico", "India", "Germany", "France"),
+                shown(screen, R.id.country_cell_name_tv));
 
         pickSort(screen, R.id.sort_count_or_genre_rb);
         assertEquals(3, PreferenceHelper.getCountrySortPref(app));
         screen.onRefresh();
         idle();
-        assertEquals(asList("Germany", "United States", "Argentina"), shown(screen, R.id.country_cell_name_tv));
+        // 14, 7, 5, three of 4 (in the order the reload brought them), 3 stations
+        assertEquals(asList("United States", "India", "United Kingdom", "France", "Germany", "Spain", "Mexico"),
+                shown(screen, R.id.country_cell_name_tv));
 
         pickSort(screen, R.id.sort_default_rb);
-        assertEquals(asList("United States", "Germany", "Argentina"), shown(screen, R.id.country_cell_name_tv));
+        assertEquals(byName, shown(screen, R.id.country_cell_name_tv));
     }
 
     @Test
     public void typingFiltersCountriesAndTheTappedOneOpens() throws InterruptedException {
-        replies.put("countries", "{\"success\":1,\"message\":\"ok\",\"data\":[" + country("US", "United States", "30")
-                + "," + country("DE", "Germany", "50") + "]}");
         CountriesActivity screen = open(CountriesActivity.class, new Intent());
         type(screen, "GER");
         // The filter runs on its own thread and publishes on the main one.
@@ -222,15 +179,14 @@ public class StationListsTest {
 
     @Test
     public void stationSearchShowsMatchesAndTheirTapAndMenuActOnThem() {
-        replies.put("stations/country", page(1, 1, station("1", "Rock One", "Rock"),
-                station("2", "Jazz Nights", "Jazz"), station("3", "Pop Hits", "Pop")));
         CountryStationsActivity screen = open(CountryStationsActivity.class, countryIntent());
-        type(screen, "jazz");
-        assertEquals(asList("Jazz Nights"), stations(screen));
+        List<String> loaded = stations(screen);
+        type(screen, "nights");
+        assertEquals(asList("Manhattan Jazz Nights"), stations(screen));
 
         // A tap on the cell plays that station and opens the player.
         cell(screen, 0).performClick();
-        assertEquals("Jazz Nights", AppApplication.getInstance().getCurrentModel().getStationName());
+        assertEquals("Manhattan Jazz Nights", AppApplication.getInstance().getCurrentModel().getStationName());
         assertEquals(NewPlayerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // Its "more" view opens the station menu; the menu's second row shares the station.
@@ -241,10 +197,10 @@ public class StationListsTest {
         menu.performItemClick(menu.getChildAt(1), 1, menu.getItemIdAtPosition(1));
         idle();
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Jazz Nights"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Manhattan Jazz Nights"));
 
         type(screen, "");
-        assertEquals(asList("Rock One", "Jazz Nights", "Pop Hits"), stations(screen));
+        assertEquals(loaded, stations(screen));
     }
 
     private static ListView findList(View view) {
@@ -275,34 +231,34 @@ public class StationListsTest {
 
     @Test
     public void defaultOrderAfterAPageOneReloadShowsEachStationOnce() {
-        String[] stations = {station("1", "Beta", "Rock"), station("2", "Alpha", "Pop"), station("3", "Gamma", "Jazz")};
-        replies.put("stations/country", page(1, 1, stations));
-        replies.put("stations/state", page(1, 1, stations));
-        replies.put("stations/festive", page(1, 1, stations));
         List<AppCompatActivity> screens = asList(open(CountryStationsActivity.class, countryIntent()),
                 open(StateStationsActivity.class, stateIntent()), open(FestiveStationsActivity.class, new Intent()));
         for (AppCompatActivity screen : screens) {
+            List<String> loaded = stations(screen);
+            List<String> zToA = new ArrayList<>(loaded);
+            zToA.sort(String.CASE_INSENSITIVE_ORDER.reversed());
+            // the directory's order is not Z to A, so each sort shows
+            assertNotEquals(zToA, loaded);
             pickSort(screen, R.id.sort_name_desc_rb);
             assertEquals(2, PreferenceHelper.getCountryStationSortPref(app));
-            assertEquals(asList("Gamma", "Beta", "Alpha"), stations(screen));
+            assertEquals(zToA, stations(screen));
             ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
             idle();
-            assertEquals(asList("Gamma", "Beta", "Alpha"), stations(screen));
+            assertEquals(zToA, stations(screen));
             pickSort(screen, R.id.sort_default_rb);
-            assertEquals(screen.getClass().getSimpleName(), asList("Beta", "Alpha", "Gamma"), stations(screen));
+            assertEquals(screen.getClass().getSimpleName(), loaded, stations(screen));
         }
     }
 
     @Test
     public void stateClearSearchReloadsPageOne() {
-        replies.put("stations/state?code=CA&name=California&page=1", page(1, 2, station("1", "Alpha", "Pop"), station("2", "Beta", "Rock")));
-        replies.put("stations/state?code=CA&name=California&page=2", page(2, 2, station("3", "Gamma", "Jazz")));
         StateStationsActivity screen = open(StateStationsActivity.class, stateIntent());
-        type(screen, "beta");
-        assertEquals(asList("Beta"), stations(screen));
+        List<String> loaded = stations(screen);
+        type(screen, "rock");
+        assertEquals(asList("Pacific Rock 98"), stations(screen));
 
         screen.findViewById(R.id.clear_icon_iv).performClick();
         idle();
-        assertEquals(asList("Alpha", "Beta"), stations(screen));
+        assertEquals(loaded, stations(screen));
     }
 }

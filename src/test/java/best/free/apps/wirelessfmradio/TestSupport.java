@@ -17,12 +17,35 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.time.Duration;
 
 /** What the device does for the app before a test starts, and what a test leaves behind. */
 public final class TestSupport {
 
+    private static String directoryUrl;
+
     private TestSupport() {
+    }
+
+    /**
+     * Starts the station directory stand-in with the README's command on a free loopback port, once for all the
+     * tests, and gives its base address. The process ends with the test run.
+     */
+    public static synchronized String startDirectory() throws IOException {
+        if (directoryUrl == null) {
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            Process directory = new ProcessBuilder(java, "stubs/directory/StationDirectoryServer.java", "0")
+                    .redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(directory::destroy));
+            String line = new BufferedReader(new InputStreamReader(directory.getInputStream())).readLine();
+            // "Station directory on http://127.0.0.1:PORT/ (...)"
+            directoryUrl = line.substring(line.indexOf("http://"), line.indexOf("/ (") + 1);
+        }
+        return directoryUrl;
     }
 
     /** Robolectric creates no manifest ContentProviders; the app needs these two as a device starts them. */

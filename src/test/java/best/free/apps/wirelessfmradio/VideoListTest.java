@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -37,49 +32,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
-    static boolean deviceHasVideos;
-
-    /** The device's video table; empty when the device has no videos. */
-    public static class VideoRows extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, duration INTEGER, resolution TEXT,"
-                    + " datetaken INTEGER, date_added INTEGER, _display_name TEXT)");
-            if (deviceHasVideos) {
-                db.execSQL("INSERT INTO video VALUES (7, '/video/beach.mp4', 65000, '640x480', 0, 100, 'beach.mp4'),"
-                        + " (8, '/video/party.mp4', 3723000, '1280x720', 0, 200, 'party.mp4')");
-            }
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("video", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -93,8 +45,8 @@ public class VideoListTest {
     }
 
     private VideoPlayerActivity open(boolean videos) {
-        deviceHasVideos = videos;
-        Robolectric.setupContentProvider(VideoRows.class, "media");
+        MusicLibraryTest.MediaStoreRows.deviceHasVideos = videos;
+        Robolectric.setupContentProvider(MusicLibraryTest.MediaStoreRows.class, "media");
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.video_recycler);
