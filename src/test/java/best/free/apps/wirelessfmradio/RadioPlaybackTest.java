@@ -1,16 +1,22 @@
 package best.free.apps.wirelessfmradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import best.free.apps.wirelessfmradio.BestFmActivity.BestPlayer.NewPlayerActivity;
@@ -27,11 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import me.tankery.lib.circularseekbar.CircularSeekBar;
 
 /** Radio playback: the player screen bound to the real MusicService, its session and MediaPlayer. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +93,75 @@ public class RadioPlaybackTest {
 
     private String status() {
         return ((TextView) player.findViewById(R.id.station_metadata_tv)).getText().toString();
+    }
+
+    private Notification notification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10110);
+    }
+
+    /** Taps the notification's button that sends the action, as the user does. */
+    private void press(String action) throws Exception {
+        for (Notification.Action button : notification().actions) {
+            if (action.equals(shadowOf(button.actionIntent).getSavedIntent().getAction())) {
+                button.actionIntent.send();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + action);
+    }
+
+    /** The share chooser started last, with the text it offers. */
+    private String sharedText() {
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    private int heartIcon() {
+        return shadowOf(((ImageView) player.findViewById(R.id.full_player_favorite_button)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playerHeartShareEqualizerAndVolume() {
+        play(station("st1", "Jazz FM", STREAM));
+        StationModel jazz = AppApplication.getInstance().getCurrentModel();
+        player.findViewById(R.id.full_player_favorite_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppApplication.getInstance().isStationInFavorite(jazz));
+        assertEquals(R.drawable.ic_heart_filled_24dp, heartIcon());
+        player.findViewById(R.id.full_player_favorite_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppApplication.getInstance().isStationInFavorite(jazz));
+        assertEquals(R.drawable.ic_heart_outline_24_blue_outline, heartIcon());
+
+        player.findViewById(R.id.full_player_share_button).performClick();
+        assertEquals(app.getString(R.string.fp_share_intent, "Jazz FM"), sharedText());
+
+        // No effects panel is installed on the test device.
+        player.findViewById(R.id.full_player_equalizer_button).performClick();
+        assertEquals(app.getString(R.string.player_equlizer_error), ShadowToast.getTextOfLatestToast());
+
+        ((CircularSeekBar) player.findViewById(R.id.full_player_volume_seekbar)).setProgress(3);
+        assertEquals(3, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void notificationStopPlayShareAndClose() throws Exception {
+        play(station("st1", "Jazz FM", STREAM));
+        assertEquals("Jazz FM", notification().extras.getString(Notification.EXTRA_TITLE));
+        press(MusicService.ACTION_STOP);
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, playerState().getState());
+        press(MusicService.ACTION_PLAY);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, playerState().getState());
+
+        press(MusicService.ACTION_SHARE);
+        assertEquals(app.getString(R.string.fp_share_intent, "Jazz FM"), sharedText());
+
+        press(MusicService.ACTION_DESTROY);
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, playerState().getState());
+        assertNull(notification());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,10 +24,12 @@ import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountriesActivi
 import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountryStationsActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.FestiveStationsActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestPlayer.NewPlayerActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.SearchActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.StateStationsActivity;
 import best.free.apps.wirelessfmradio.BestFmDialogs.ListSortingDialog;
 import best.free.apps.wirelessfmradio.BestFmModel.CountryListData;
 import best.free.apps.wirelessfmradio.BestFmModel.StatesListModel;
+import best.free.apps.wirelessfmradio.BestFmStartActivity.HomeActivity;
 import best.free.apps.wirelessfmradio.app.AppApplication;
 import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
 import best.free.apps.wirelessfmradio.remote.helper.PreferenceHelper;
@@ -42,12 +45,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The country and station grids: the sort sheet, the search box, the station menu, and reloads of
- * page 1. The screens fetch from the directory stand-in and its stations file.
+ * The country and station grids: the sort sheet, the search box, the station menu, reloads of
+ * page 1 and further pages; the search screen; an alarm's station found by its id. The screens
+ * fetch from the directory stand-in and its stations file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationListsTest {
@@ -101,7 +106,10 @@ public class StationListsTest {
 
     /** The grid's cells as laid out on a phone screen, by the text of their name view. */
     private static List<String> shown(AppCompatActivity screen, int nameId) {
-        RecyclerView grid = screen.findViewById(R.id.country_recycler_view);
+        return shown((RecyclerView) screen.findViewById(R.id.country_recycler_view), nameId);
+    }
+
+    private static List<String> shown(RecyclerView grid, int nameId) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 4000);
@@ -260,5 +268,71 @@ public class StationListsTest {
         screen.findViewById(R.id.clear_icon_iv).performClick();
         idle();
         assertEquals(loaded, stations(screen));
+    }
+
+    @Test
+    public void reachingTheGridsEndAppendsTheNextPageUpToTheLast() {
+        CountryStationsActivity screen = open(CountryStationsActivity.class, countryIntent());
+        assertEquals(10, stations(screen).size());
+        RecyclerView grid = screen.findViewById(R.id.country_recycler_view);
+        // A fling at the end of the grid loads page 2, the last 4 of the 14 US stations.
+        grid.fling(0, 8000);
+        idle();
+        List<String> all = stations(screen);
+        assertEquals(asList("Brooklyn Pop Hits", "Windy City Talk", "Sunshine Holiday Radio", "Rocky Mountain Classical"),
+                all.subList(10, all.size()));
+        // There is no page 3.
+        grid.fling(0, 8000);
+        idle();
+        assertEquals(all, stations(screen));
+    }
+
+    @Test
+    public void searchShowsTrendingChipsThenResultsOrTheEmptyMessage() {
+        SearchActivity screen = open(SearchActivity.class, new Intent());
+        ViewGroup chips = screen.findViewById(R.id.search_tags_cg);
+        View trending = screen.findViewById(R.id.trending_searches_cl);
+        RecyclerView grid = screen.findViewById(R.id.search_rv);
+        TextView empty = screen.findViewById(R.id.id_search_heading);
+        EditText box = screen.findViewById(R.id.toolbar_search_edt);
+        assertEquals(View.VISIBLE, trending.getVisibility());
+        assertTrue(chips.getChildCount() > 0);
+
+        box.setText("Jazz Club");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(View.GONE, trending.getVisibility());
+        assertEquals(asList("Houston Jazz Club"), shown(grid, R.id.station_cell_name_tv));
+
+        // Clearing the box brings the tags back, now led by that text (the directory's only
+        // search with results in the whole run), and a tap on a tag searches it.
+        screen.findViewById(R.id.clear_icon_iv).performClick();
+        idle();
+        assertEquals(View.VISIBLE, trending.getVisibility());
+        assertEquals(View.GONE, grid.getVisibility());
+        TextView top = (TextView) chips.getChildAt(0);
+        assertEquals("jazz club", top.getText().toString());
+        top.performClick();
+        idle();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(asList("Houston Jazz Club"), shown(grid, R.id.station_cell_name_tv));
+
+        box.setText("no such station");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(View.GONE, grid.getVisibility());
+        assertEquals(app.getString(R.string.search_empty_data_desc), empty.getText().toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void alarmWithADirectoryIdOpensThePlayerOnThatStation() {
+        // No alarm row 7 is stored: the ring still plays, and nothing is armed again.
+        Intent ring = new Intent(app, HomeActivity.class).putExtra("alarm_key_default_rfm", "205")
+                .putExtra("alarm_key_default_rfm_id", 7);
+        HomeActivity home = open(HomeActivity.class, ring);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Diwali Lights Radio", AppApplication.getInstance().getCurrentModel().getStationName());
+        assertEquals(NewPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

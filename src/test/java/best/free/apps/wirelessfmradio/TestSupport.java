@@ -54,10 +54,13 @@ public final class TestSupport {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
+    private static MusicService service;
+
     /** Robolectric binds no service by itself: creates MusicService and binds the screens to it, as a device does. */
     public static MusicService bindMusicService() {
         Application app = RuntimeEnvironment.getApplication();
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        // Held as the system holds a bound service: its binder keeps only a weak reference to it.
+        service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         return service;
