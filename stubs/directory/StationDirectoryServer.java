@@ -11,6 +11,8 @@
  * 0 with data "" means nothing found. Station objects carry st_id, name, image, genre, region,
  * st_link, country_name (the state list adds paid_station and subscribe_type).
  *   /countries                            countries: cc, image, total_radio_stations, c_name (by name)
+ *   /genres, /languages                   the stations' genres or languages: name (by name)
+ *   /states                               the states of every country: code, name (by name)
  *   /stations/country?cc=US&page=1        a country's stations, PAGE_SIZE a page, plus curentpage, totalpages
  *   /stations/state?code=CA&name=California&page=1
  *                                         a state's stations (by state code or region name), paged the same way
@@ -48,6 +50,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 public class StationDirectoryServer {
 
@@ -144,6 +147,12 @@ public class StationDirectoryServer {
         switch (path) {
             case "/countries":
                 return countries(base);
+            case "/genres":
+                return names("Genres", s -> s.genre, null);
+            case "/languages":
+                return names("Languages", s -> s.language, null);
+            case "/states":
+                return names("States", s -> s.region, s -> s.stateCode);
             case "/stations/country": {
                 String cc = q.getOrDefault("cc", "");
                 List<Station> found = new ArrayList<>();
@@ -211,6 +220,23 @@ public class StationDirectoryServer {
                     .append(",\"c_name\":").append(str(e.getKey())).append('}');
         }
         return "{\"success\":1,\"message\":\"Countries\",\"data\":" + data.append(']') + "}";
+    }
+
+    /** The distinct names of a station field, in name order, each with its code when code is given. */
+    String names(String message, Function<Station, String> name, Function<Station, String> code) {
+        Map<String, String> byName = new TreeMap<>();
+        for (Station s : stations) {
+            byName.put(name.apply(s), code == null ? null : code.apply(s));
+        }
+        if (byName.isEmpty()) return empty("No " + message);
+        StringBuilder data = new StringBuilder("[");
+        for (Map.Entry<String, String> e : byName.entrySet()) {
+            if (data.length() > 1) data.append(',');
+            data.append("{\"name\":").append(str(e.getKey()));
+            if (code != null) data.append(",\"code\":").append(str(e.getValue()));
+            data.append('}');
+        }
+        return "{\"success\":1,\"message\":" + str(message) + ",\"data\":" + data.append(']') + "}";
     }
 
     String page(List<Station> found, Map<String, String> q, String base, boolean withSubscription) {

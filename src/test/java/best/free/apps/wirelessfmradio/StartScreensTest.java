@@ -12,15 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountriesActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountryStationsActivity;
-import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.FestiveStationsActivity;
-import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.GenreStationsActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.GenresActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestLanguage.LanguagesActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.FavoriteStationActivity;
@@ -28,11 +25,8 @@ import best.free.apps.wirelessfmradio.BestFmActivity.MostPlayingActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.PopularCountryActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.RecommendedActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.SearchActivity;
-import best.free.apps.wirelessfmradio.BestFmActivity.StateStationsActivity;
-import best.free.apps.wirelessfmradio.BestFmActivity.StatesActivity;
 import best.free.apps.wirelessfmradio.BestFmModel.CountryListData;
 import best.free.apps.wirelessfmradio.BestFmModel.StationModel;
-import best.free.apps.wirelessfmradio.BestFmModel.StatesListModel;
 import best.free.apps.wirelessfmradio.BestFmStartActivity.ChangeConsent_Activity;
 import best.free.apps.wirelessfmradio.BestFmStartActivity.ExitApp;
 import best.free.apps.wirelessfmradio.BestFmStartActivity.FMMainStartActivity;
@@ -100,37 +94,6 @@ public class StartScreensTest {
             Activity screen = start(screens.get(i), opened(home, screens.get(i)));
             assertFalse(screen.getLocalClassName(), screen.isFinishing());
         }
-    }
-
-    @Test
-    public void genreTilesOpenGenreFestiveAndStateStations() {
-        GenresActivity genres = Robolectric.buildActivity(GenresActivity.class).setup().get();
-        GridView grid = genres.findViewById(R.id.tiles_grid);
-        int count = grid.getAdapter().getCount();
-        assertEquals("Festive", grid.getAdapter().getItem(count - 2));
-
-        shadowOf(grid).performItemClick(0);
-        assertEquals(grid.getAdapter().getItem(0), opened(genres, GenreStationsActivity.class).getStringExtra("genre"));
-
-        shadowOf(grid).performItemClick(count - 2);
-        opened(genres, FestiveStationsActivity.class);
-
-        shadowOf(grid).performItemClick(count - 1);
-        Activity states = start(StatesActivity.class, opened(genres, StatesActivity.class));
-        GridView stateGrid = states.findViewById(R.id.tiles_grid);
-        shadowOf(stateGrid).performItemClick(0);
-        Intent state = opened(states, StateStationsActivity.class);
-        StatesListModel stateData = (StatesListModel) state.getSerializableExtra("stateData");
-        assertEquals(stateGrid.getAdapter().getItem(0), stateData.getStateName());
-        assertEquals(stateData.getStateName(), ((TextView) start(StateStationsActivity.class, state).findViewById(R.id.text_data)).getText().toString());
-    }
-
-    @Test
-    public void languageTileListsThatLanguagesStations() {
-        LanguagesActivity languages = Robolectric.buildActivity(LanguagesActivity.class).setup().get();
-        GridView grid = languages.findViewById(R.id.tiles_grid);
-        shadowOf(grid).performItemClick(0);
-        assertEquals(grid.getAdapter().getItem(0), opened(languages, GenreStationsActivity.class).getStringExtra("genre"));
     }
 
     @Test

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,9 +27,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountriesActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestCountry.CountryStationsActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.FestiveStationsActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.GenreStationsActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.GenresActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.BestLanguage.LanguagesActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestPlayer.NewPlayerActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.SearchActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.StateStationsActivity;
+import best.free.apps.wirelessfmradio.BestFmActivity.StatesActivity;
 import best.free.apps.wirelessfmradio.BestFmDialogs.ListSortingDialog;
 import best.free.apps.wirelessfmradio.BestFmModel.CountryListData;
 import best.free.apps.wirelessfmradio.BestFmModel.StatesListModel;
@@ -285,6 +293,73 @@ public class StationListsTest {
         grid.fling(0, 8000);
         idle();
         assertEquals(all, stations(screen));
+        // The default order after another sort holds the appended page too.
+        pickSort(screen, R.id.sort_name_desc_rb);
+        pickSort(screen, R.id.sort_default_rb);
+        assertEquals(all, stations(screen));
+    }
+
+    /** The tiles of a genres, languages or states screen as laid out on a phone screen. */
+    private static List<String> tiles(AppCompatActivity screen) {
+        GridView grid = screen.findViewById(R.id.tiles_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Taps the tile with the text and gives the screen it opens. */
+    private Intent tap(AppCompatActivity screen, String tile) {
+        GridView grid = screen.findViewById(R.id.tiles_grid);
+        int position = tiles(screen).indexOf(tile);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static final String SMALL_DIRECTORY = "src/test/resources/directory/stations.txt";
+
+    @Test
+    public void genreTilesAreTheDirectorysGenresAndOpenTheirStations() throws IOException {
+        NetworkAPIHandler.baseUrl = TestSupport.startDirectory(SMALL_DIRECTORY);
+        GenresActivity genres = open(GenresActivity.class, new Intent());
+        assertEquals(asList("Calypso", "Reggae", "Soul", "Festive", "States"), tiles(genres));
+
+        Intent soul = tap(genres, "Soul");
+        assertEquals("Soul", soul.getStringExtra("genre"));
+        assertEquals(asList("Blue Mountain Soul"), stations(open(GenreStationsActivity.class, soul)));
+        assertEquals(FestiveStationsActivity.class.getName(), tap(genres, "Festive").getComponent().getClassName());
+    }
+
+    @Test
+    public void languageTilesAreTheDirectorysLanguagesOrTheNoNetworkMessage() throws IOException {
+        NetworkAPIHandler.baseUrl = TestSupport.startDirectory(SMALL_DIRECTORY);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LanguagesActivity offline = open(LanguagesActivity.class, new Intent());
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.id_empty_message_iv).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.tiles_grid).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        LanguagesActivity languages = open(LanguagesActivity.class, new Intent());
+        assertEquals(asList("Creole", "Patois"), tiles(languages));
+        Intent patois = tap(languages, "Patois");
+        assertEquals(asList("Reggae Sunsplash", "Blue Mountain Soul"), stations(open(GenreStationsActivity.class, patois)));
+    }
+
+    @Test
+    public void stateTilesAreTheStatesOfEveryCountryAndOpenTheirStations() throws IOException {
+        NetworkAPIHandler.baseUrl = TestSupport.startDirectory(SMALL_DIRECTORY);
+        StatesActivity states = open(StatesActivity.class, tap(open(GenresActivity.class, new Intent()), "States"));
+        assertEquals(asList("Kingston", "Port of Spain", "Portland"), tiles(states));
+
+        Intent portOfSpain = tap(states, "Port of Spain");
+        assertEquals("POS", ((StatesListModel) portOfSpain.getSerializableExtra("stateData")).getStateCode());
+        assertEquals(asList("Carnival Steelpan"), stations(open(StateStationsActivity.class, portOfSpain)));
     }
 
     @Test

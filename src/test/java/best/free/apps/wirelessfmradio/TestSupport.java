@@ -22,28 +22,36 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** What the device does for the app before a test starts, and what a test leaves behind. */
 public final class TestSupport {
 
-    private static String directoryUrl;
+    private static final Map<String, String> directoryUrls = new HashMap<>();
 
     private TestSupport() {
     }
 
+    public static String startDirectory() throws IOException {
+        return startDirectory("stubs/directory/stations.txt");
+    }
+
     /**
      * Starts the station directory stand-in with the README's command on a free loopback port, once for all the
-     * tests, and gives its base address. The process ends with the test run.
+     * tests that use the stations file, and gives its base address. The process ends with the test run.
      */
-    public static synchronized String startDirectory() throws IOException {
+    public static synchronized String startDirectory(String stationsFile) throws IOException {
+        String directoryUrl = directoryUrls.get(stationsFile);
         if (directoryUrl == null) {
             String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-            Process directory = new ProcessBuilder(java, "stubs/directory/StationDirectoryServer.java", "0")
+            Process directory = new ProcessBuilder(java, "stubs/directory/StationDirectoryServer.java", "0", stationsFile)
                     .redirectErrorStream(true).start();
             Runtime.getRuntime().addShutdownHook(new Thread(directory::destroy));
             String line = new BufferedReader(new InputStreamReader(directory.getInputStream())).readLine();
             // "Station directory on http://127.0.0.1:PORT/ (...)"
             directoryUrl = line.substring(line.indexOf("http://"), line.indexOf("/ (") + 1);
+            directoryUrls.put(stationsFile, directoryUrl);
         }
         return directoryUrl;
     }

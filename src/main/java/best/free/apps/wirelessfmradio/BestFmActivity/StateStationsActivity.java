@@ -4,7 +4,7 @@
  * GetStateStationListTask whose callbacks parse the JSON reply into StationModel objects and put
  * them into the shared stations list, which the CountryStationAdapter displays. The first page is
  * also copied into allStations so that sort option 0 can put the stations back in server order.
- * Scrolling to the bottom asks for the next page and appends it to stations. The sorting dialog
+ * Scrolling to the bottom asks for the next page and appends it to both lists. The sorting dialog
  * and a pull-to-refresh both reuse these same methods.
  */
 package best.free.apps.wirelessfmradio.BestFmActivity;
@@ -104,8 +104,8 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
     private SwipeRefreshLayout swipeRefreshLayout;
     ImageView sortIcon;
     /**
-     * Copy of the stations from the first-page load in server order; resetStations copies it back
-     * into stations for sort option 0.
+     * Copy of the stations from the first-page load and the pages appended after it, in server
+     * order; resetStations copies it back into stations for sort option 0.
      */
     private List<Object> allStations;
     /**
@@ -185,7 +185,7 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
     private GetStateStationListTask stationListTask;
 
     /**
-     * Replaces the displayed list with the saved first-page order. It clears and refills the same
+     * Replaces the displayed list with the saved server order. It clears and refills the same
      * list object, so the adapter keeps pointing at it.
      */
     private void resetStations() {
@@ -304,10 +304,10 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
                                     s.setSubscriptionType(c.getString("subscribe_type"));
                                     stations.add(s);
                                 }
-                                // New stations are appended only to the displayed list;
-                                // allStations is not changed here. The full list is then handed to
-                                // the adapter again.
+                                // New stations are appended to the displayed list and to
+                                // allStations. The full list is then handed to the adapter again.
                                 StateStationsActivity.this.stations.addAll(stations);
+                                allStations.addAll(stations);
                                 if (adapter != null)
                                     adapter.setDataList(StateStationsActivity.this.stations);
                                 recyclerView.setVisibility(View.VISIBLE);

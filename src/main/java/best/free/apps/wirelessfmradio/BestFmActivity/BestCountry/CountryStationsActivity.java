@@ -98,8 +98,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
     public List<Object> mRecommendedData;
     /**
      * Stations from first-page loads in the order the server sent them, taken before any sort is
-     * applied. Sort type 0 uses it to restore that order. Pages appended by getMoreStationList are
-     * not added to it.
+     * applied, with the pages getMoreStationList appends. Sort type 0 uses it to restore that order.
      */
     public List<Object> mDefaultRecommendedData; // Default recommended data
     public SwipeRefreshLayout swipeRefreshLayout;
@@ -438,7 +437,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
 
     /**
      * Fetches page mPageIndex and appends it to the shown list. Only the footer is shown, with no
-     * dialog. totalpages is not re-read here. Appended stations are not re-sorted and are not
+     * dialog. totalpages is not re-read here. Appended stations are not re-sorted; they are also
      * added to mDefaultRecommendedData.
      */
     public void getMoreStationList() {
@@ -481,6 +480,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
                                     // New stations go to the end whatever sort order is active,
                                     // and then the adapter is rebound to the whole list.
                                     mRecommendedData.addAll(chartItemModels);
+                                    mDefaultRecommendedData.addAll(chartItemModels);
                                     if (mAdapter != null) {
                                         mAdapter.setDataList(mRecommendedData);
                                     }

@@ -7,12 +7,18 @@ import android.widget.AdapterView;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.GenreStationsActivity;
 import best.free.apps.wirelessfmradio.BestFmActivity.BestGenre.GenresActivity;
 import best.free.apps.wirelessfmradio.BestFmModel.LanguageListData;
+import best.free.apps.wirelessfmradio.remote.asynctask.DirectoryTask;
+import best.free.apps.wirelessfmradio.remote.asynctask.GetLanguagesListTask;
+import best.free.apps.wirelessfmradio.remote.helper.ApiDataHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Language tiles. A tap lists that language's stations on the genre stations screen, which asks
+ * Language tiles, from the directory's languages. A tap lists that language's stations on the genre stations screen, which asks
  * the directory by the name it is given.
  */
 public class LanguagesActivity extends GenresActivity {
@@ -25,16 +31,31 @@ public class LanguagesActivity extends GenresActivity {
     }
 
     @Override
-    public List<String> getTileNames() {
-        mLanguagesData = new ArrayList<>();
-        String[][] languages = {{"en", "English"}, {"es", "Spanish"}, {"fr", "French"}, {"de", "German"}, {"hi", "Hindi"}};
-        List<String> tileNames = new ArrayList<>();
-        for (int i = 0; i < languages.length; i++) {
+    public boolean isListAvailable() {
+        return !ApiDataHelper.getInstance().getLanguages().isEmpty();
+    }
+
+    @Override
+    public void fetchList(DirectoryTask.CallBack callBack) {
+        new GetLanguagesListTask(callBack);
+    }
+
+    @Override
+    public void setList(JSONArray data) throws JSONException {
+        List<LanguageListData> languages = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
             LanguageListData language = new LanguageListData();
-            language.setId(String.valueOf(i + 1));
-            language.setLanguageCode(languages[i][0]);
-            language.setLanguageName(languages[i][1]);
-            mLanguagesData.add(language);
+            language.setLanguageName(data.getJSONObject(i).getString("name"));
+            languages.add(language);
+        }
+        ApiDataHelper.getInstance().setLanguagesList(languages);
+    }
+
+    @Override
+    public List<String> getTileNames() {
+        mLanguagesData = ApiDataHelper.getInstance().getLanguages();
+        List<String> tileNames = new ArrayList<>();
+        for (LanguageListData language : mLanguagesData) {
             tileNames.add(language.getLanguageName());
         }
         return tileNames;
