@@ -7,24 +7,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import best.free.apps.wirelessfmradio.BEstMusicFunctions.ConstantData;
 import best.free.apps.wirelessfmradio.BestMusicControl.ControlMusicPlayer;
 import best.free.apps.wirelessfmradio.BestMusicService.PlayMusicService;
 import best.free.apps.wirelessfmradio.BestMusicconstant.SongsModelData;
-import best.free.apps.wirelessfmradio.MusicBroadcastReceiver.AlarmReceiver;
+import best.free.apps.wirelessfmradio.MusicBroadcastReceiver.NotificationBroadcast;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -42,14 +53,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * The music queue played by PlayMusicService, driven from a song tap, the notification's buttons
- * and the sleep alarm. The device's decoder knows the three song files, each a minute long.
+ * The music queue played by PlayMusicService, driven from a song tap, the notification's buttons,
+ * the headset and the drawer's sleep timer, repeat and shuffle. The device's decoder knows the
+ * three song files, each a minute long.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlaybackTest {
     private static final String[] TITLES = {"Alpha", "Bravo", "Charlie"};
     private Application app;
     private PlayMusicService service;
+    private ServiceController<PlayMusicService> controller;
+    private MainSongActivity activity;
 
     @Before
     public void setUp() {
@@ -72,13 +86,25 @@ public class MusicPlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The device starts the service the app asked for, and lists it as running. */
+    /** The device starts the service the app asked for, hands it each start, and lists it as running. */
     private void startAskedService() {
-        Intent asked = shadowOf(app).getNextStartedService();
-        service = Robolectric.buildService(PlayMusicService.class, asked).create().startCommand(0, 1).get();
+        controller = Robolectric.buildService(PlayMusicService.class).create();
+        for (Intent asked = shadowOf(app).getNextStartedService(); asked != null; asked = shadowOf(app).getNextStartedService()) {
+            controller.withIntent(asked).startCommand(0, 1);
+        }
+        service = controller.get();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, PlayMusicService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+    }
+
+    /** Taps an item of the music screen's drawer. */
+    private void tapDrawer(int itemId) {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(MainSongActivity.class).setup().get();
+        }
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
     }
 
     private void playQueueFrom(int index) {
@@ -166,24 +192,57 @@ public class MusicPlaybackTest {
     }
 
     @Test
-    public void afterTheLastSongPlaybackEndsUnlessRepeatIsOn() throws Exception {
+    public void headsetPressOnAStoppedServicePlaysTheQueue() throws Exception {
+        playQueueFrom(1);
+        press("Stop");
+        // the device ends the stopped service
+        controller.destroy();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(app, NotificationBroadcast.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+        idle();
+        startAskedService();
+        assertPlaying("Bravo");
+    }
+
+    @Test
+    public void drawerRepeatAndShuffleGoOnAfterTheLastSong() throws Exception {
         playQueueFrom(2);
         press("Next");
         assertFalse(PlayMusicService.player.isPlaying());
         assertEquals("Charlie", notification().extras.getString(Notification.EXTRA_TITLE));
 
-        ConstantData.sharedpreferences.edit().putBoolean(ConstantData.IS_REPEAT, true).commit();
+        tapDrawer(R.id.nav_repeat);
         press("Play");
-        // the song runs to its end, and the queue starts again
+        // the song runs to its end, and the queue starts again; Previous goes round too
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertPlaying("Alpha");
+        press("Previous");
+        assertPlaying("Charlie");
+
+        tapDrawer(R.id.nav_repeat);
+        tapDrawer(R.id.nav_shuffle);
+        press("Next");
+        assertTrue(PlayMusicService.player.isPlaying());
     }
 
     @Test
-    public void sleepAlarmStopsPlayback() {
+    public void drawerSleepTimerStopsTheMusicWhenItsAlarmRings() {
         playQueueFrom(0);
-        ConstantData.sharedpreferences.edit().putString(ConstantData.SLEEP_TIMER, "true").commit();
-        new AlarmReceiver().onReceive(app, new Intent());
+        tapDrawer(R.id.nav_sleep_timer);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) ((ViewGroup) prompt.findViewById(R.id.custom)).getChildAt(0)).setValue(20);
+        long now = SystemClock.elapsedRealtime();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(now + 20 * 60000, alarm.triggerAtTime);
+        // the receiver loads the preferences itself, as in a fresh process
+        ConstantData.sharedpreferences = null;
+        alarms.fireAlarm(alarm);
         idle();
 
         assertNull(PlayMusicService.player);

@@ -81,10 +81,11 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Started without an index (e.g. by NotificationBroadcast) the service only waits for the
-        // broadcasts.
+        // NotificationBroadcast starts it with the action it relays, handled as its broadcast.
         if (intent != null && intent.hasExtra(SONG_INDEX)) {
             playSong(intent.getIntExtra(SONG_INDEX, 0));
+        } else if (intent != null && intent.getAction() != null) {
+            playerReceiver.onReceive(this, intent);
         }
         return START_NOT_STICKY;
     }

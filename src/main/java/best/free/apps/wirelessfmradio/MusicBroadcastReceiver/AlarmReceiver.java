@@ -9,12 +9,12 @@ import best.free.apps.wirelessfmradio.BestMusicService.PlayMusicService;
 
 // Alarm receiver to stop mediaPlayer after set time for sleep
 public class AlarmReceiver extends BroadcastReceiver {
-    /**
-     * ConstantData.sharedpreferences must already be loaded, because this receiver does not load
-     * it.
-     */
     @Override
     public void onReceive(final Context context, Intent intent) {
+        // The alarm may come to a fresh process, where the preferences are not loaded yet.
+        if (ConstantData.sharedpreferences == null) {
+            ConstantData.savePrefrence(context);
+        }
         // The flag is stored as the string "true", not a boolean, so a missing key or any other
         // value does nothing.
         String timeIsUp = ConstantData.sharedpreferences.getString(ConstantData.SLEEP_TIMER, "false");

@@ -56,13 +56,13 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     // The headset hook button toggles play and pause, the same as the play/pause
                     // key.
                     case KeyEvent.KEYCODE_HEADSETHOOK:
-                        context.sendBroadcast(new Intent("musicplayer.action.BROADCAST_PLAYPAUSE"));
+                        relay(context, "musicplayer.action.BROADCAST_PLAYPAUSE");
                         break;
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
-                        context.sendBroadcast(new Intent("musicplayer.action.BROADCAST_NEXT"));
+                        relay(context, "musicplayer.action.BROADCAST_NEXT");
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                        context.sendBroadcast(new Intent("musicplayer.action.BROADCAST_PREV"));
+                        relay(context, "musicplayer.action.BROADCAST_PREV");
                         break;
                     // Stop clears shuffle and repeat the same way as the missing-key path above.
                     case KeyEvent.KEYCODE_MEDIA_STOP: {
@@ -85,11 +85,11 @@ public class NotificationBroadcast extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals("com.MUSIC.play")) {
             // Play sends the toggle broadcast, while pause has a broadcast of its own.
-            context.sendBroadcast(new Intent("musicplayer.action.BROADCAST_PLAYPAUSE"));
+            relay(context, "musicplayer.action.BROADCAST_PLAYPAUSE");
         } else if (intent.getAction().equals("com.MUSIC.pause")) {
-            context.sendBroadcast(new Intent("musicplayer.action.BROADCAST_PAUSE"));
+            relay(context, "musicplayer.action.BROADCAST_PAUSE");
         } else if (intent.getAction().equals("com.MUSIC.next")) {
-            context.sendBroadcast(new Intent("musicplayer.action.BROADCAST_NEXT"));
+            relay(context, "musicplayer.action.BROADCAST_NEXT");
         } else if (intent.getAction().equals("com.MUSIC.delete")) {
             // Delete resets shuffle and repeat, then stops the service both through the context
             // and through its static stopService().
@@ -111,7 +111,18 @@ public class NotificationBroadcast extends BroadcastReceiver {
             PlayMusicService.stopService();
         } else if (intent.getAction().equals("com.MUSIC.audioplayer")) {
         } else if (intent.getAction().equals("com.MUSIC.previous")) {
-            context.sendBroadcast(new Intent("musicplayer.action.BROADCAST_PREV"));
+            relay(context, "musicplayer.action.BROADCAST_PREV");
         }
+    }
+
+    /**
+     * A service started just now has not registered its receiver yet, so the action goes with its
+     * start intent; a running service gets the broadcast.
+     */
+    private void relay(Context context, String action) {
+        if (serviceIntent != null)
+            context.startService(new Intent(serviceIntent).setAction(action));
+        else
+            context.sendBroadcast(new Intent(action));
     }
 }
