@@ -126,11 +126,12 @@ public class MusicLibraryTest {
     }
 
     private MainSongActivity activity;
+    private MediaStoreRows media;
 
     @Before
     public void setUp() {
         TestSupport.startProviders();
-        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+        media = Robolectric.setupContentProvider(MediaStoreRows.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // the library keeps what it loaded for the process, as a device keeps it between screens
         ConstantData.songsArrayList = new ArrayList<>();
@@ -255,6 +256,18 @@ public class MusicLibraryTest {
     }
 
     @Test
+    public void anAlbumCardOpensItsSongsWhichPlayAsAQueue() {
+        row(tab(2, R.id.artistRecyclerview), R.id.txt_cell_title, "Dawn").performClick();
+        idle();
+        RecyclerView songs = activity.findViewById(R.id.albumDetailRecyclerview);
+        assertEquals(Arrays.asList("Bravo", "Charlie"), texts(songs, R.id.txt_song_name));
+
+        row(songs, R.id.txt_song_name, "Charlie").performClick();
+        assertEquals(1, shadowOf(activity).getNextStartedService().getIntExtra(PlayMusicService.SONG_INDEX, -1));
+        assertEquals(2, DataBaseHelper.sharedInstance(activity).getQueueData(activity).size());
+    }
+
+    @Test
     public void genresLeaveOutEmptyOnesAndAGenreKeepsEachSongsAlbum() {
         RecyclerView genres = tab(3, R.id.artistRecyclerview);
         assertEquals(Arrays.asList("Rock", "Jazz"), texts(genres, R.id.txt_cell_title));
@@ -296,12 +309,16 @@ public class MusicLibraryTest {
     }
 
     @Test
-    public void searchFindsTitlesAndAnEmptyBoxShowsNothing() {
+    public void searchFindsTitlesAndAnEmptyBoxOrOnlyLeftOutAudioShowsNothing() {
         menu(R.id.action_search);
         EditText box = activity.findViewById(R.id.ed_search);
         RecyclerView results = activity.findViewById(R.id.searchRecyclerview);
         box.setText("ha");
         assertEquals(Arrays.asList("Alpha", "Charlie"), texts(results, R.id.txt_song_name));
+        // a voice memo matches, but such audio is left out: the old results go
+        media.db.execSQL("INSERT INTO audio (_id, title, mime_type, is_music) VALUES (9, 'Memo', 'audio/amr', 0)");
+        box.setText("memo");
+        assertEquals(0, texts(results, R.id.txt_song_name).size());
         box.setText("");
         assertEquals(0, texts(results, R.id.txt_song_name).size());
     }

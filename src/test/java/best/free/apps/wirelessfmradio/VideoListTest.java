@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import best.free.apps.wirelessfmradio.VideoPlayer.VideoPlayerActivity;
@@ -49,10 +50,15 @@ public class VideoListTest {
         Robolectric.setupContentProvider(MusicLibraryTest.MediaStoreRows.class, "media");
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        laidOut(activity);
+        return activity;
+    }
+
+    private static RecyclerView laidOut(VideoPlayerActivity activity) {
         RecyclerView list = activity.findViewById(R.id.video_recycler);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
-        return activity;
+        return list;
     }
 
     private static List<String> texts(RecyclerView list, int textId) {
@@ -77,6 +83,26 @@ public class VideoListTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("content://media/external/video/media/7", play.getData().toString());
+    }
+
+    @Test
+    public void tappingAVideoRowPlaysIt() {
+        VideoPlayerActivity activity = open(true);
+        ((RecyclerView) activity.findViewById(R.id.video_recycler)).getChildAt(0).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("content://media/external/video/media/8", play.getData().toString());
+    }
+
+    @Test
+    public void theSortMenuOrdersVideosByNameAndKeepsTheOrder() {
+        VideoPlayerActivity activity = open(true);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_sort_by_az, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("beach.mp4", "party.mp4"), texts(laidOut(activity), R.id.txt_video_title));
+        // the screen opened again lists them the same way
+        assertEquals(Arrays.asList("beach.mp4", "party.mp4"), texts(laidOut(open(true)), R.id.txt_video_title));
     }
 
     @Test

@@ -143,7 +143,7 @@ public class ConstantData {
     /**
      * The menu of a video row: play it in the system's viewer, share it.
      */
-    public static void popupWindow(View anchor, final Activity activity, VideosDataType video, int position, String type, VideoAdapter adapter) {
+    public static void popupWindow(View anchor, final Activity activity, final VideosDataType video, int position, String type, VideoAdapter adapter) {
         final Uri videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(video._id));
         PopupMenu popupMenu = new PopupMenu(activity, anchor);
         popupMenu.getMenuInflater().inflate(R.menu.video_popup, popupMenu.getMenu());
@@ -151,10 +151,7 @@ public class ConstantData {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.popup_play) {
-                    Intent view = new Intent(Intent.ACTION_VIEW);
-                    view.setDataAndType(videoUri, "video/*");
-                    view.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    activity.startActivity(view);
+                    playVideo(activity, video);
                 } else if (item.getItemId() == R.id.popup_share) {
                     share(activity, videoUri, "video/*");
                 }
@@ -162,6 +159,16 @@ public class ConstantData {
             }
         });
         popupMenu.show();
+    }
+
+    /**
+     * Hands the video to the device's player; a tap on a video row and the row menu's Play both come here.
+     */
+    public static void playVideo(Activity activity, VideosDataType video) {
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setDataAndType(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(video._id)), "video/*");
+        view.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(view);
     }
 
     private static void share(Activity activity, Uri uri, String mimeType) {

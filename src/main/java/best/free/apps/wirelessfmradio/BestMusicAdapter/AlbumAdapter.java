@@ -5,12 +5,13 @@ import android.content.Context;
 import android.net.Uri;
 
 import best.free.apps.wirelessfmradio.BEstMusicFunctions.ConstantData;
+import best.free.apps.wirelessfmradio.BestMusicFragments.AlbumDetailFragment;
 import best.free.apps.wirelessfmradio.BestMusicconstant.AlbumModelData;
 
 import java.util.List;
 
 /**
- * Album cards: the album's art, name and artist.
+ * Album cards: the album's art, name and artist; a tap opens the album's songs.
  */
 public class AlbumAdapter extends CellAdapter<AlbumModelData> {
 
@@ -31,5 +32,10 @@ public class AlbumAdapter extends CellAdapter<AlbumModelData> {
     @Override
     Uri art(AlbumModelData album) {
         return ConstantData.getImgUri(album.id);
+    }
+
+    @Override
+    void open(AlbumModelData album) {
+        ConstantData.fragmentReplaceTransition(AlbumDetailFragment.newInstance(album.id, album.title), "AlbumDetailFragment", activity);
     }
 }

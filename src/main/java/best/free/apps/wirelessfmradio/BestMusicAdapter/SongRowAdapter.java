@@ -22,8 +22,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Song rows without a header, for the artist, genre, playlist and search screens. A tap on a row
- * plays the whole list from that song; the more icon opens the song's menu.
+ * Song rows without a header, for the artist, album, genre, playlist and search screens. A tap on
+ * a row plays the whole list from that song; the more icon opens the song's menu.
  */
 public class SongRowAdapter extends RecyclerView.Adapter<SongRowAdapter.SongViewHolder> {
     private final ArrayList<SongsModelData> songs;
@@ -32,7 +32,7 @@ public class SongRowAdapter extends RecyclerView.Adapter<SongRowAdapter.SongView
     // tells the player which screen the queue came from
     private final String source;
 
-    SongRowAdapter(ArrayList<SongsModelData> songs, Context context, Activity activity, String source) {
+    public SongRowAdapter(ArrayList<SongsModelData> songs, Context context, Activity activity, String source) {
         this.songs = songs;
         this.context = context;
         this.activity = activity;

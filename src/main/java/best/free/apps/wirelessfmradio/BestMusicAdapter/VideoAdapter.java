@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 /**
- * One row per video: a frame of the file as thumbnail, the title and the duration. The menu
- * button of a row is reported to the listener with the row's position.
+ * One row per video: a frame of the file as thumbnail, the title and the duration. A tap on a
+ * row or on its menu button is reported to the listener with the row's position.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
 
@@ -47,12 +47,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.titleText.setText(video.title);
         holder.durationText.setText(formatDuration(video.duration));
         Glide.with(context).load(video.filePath).placeholder(R.drawable.playerimgpic).error(R.drawable.playerimgpic).into(holder.thumbImage);
-        holder.menuLayout.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener report = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onClick(view, holder.getAdapterPosition());
             }
-        });
+        };
+        holder.itemView.setOnClickListener(report);
+        holder.menuLayout.setOnClickListener(report);
     }
 
     @Override

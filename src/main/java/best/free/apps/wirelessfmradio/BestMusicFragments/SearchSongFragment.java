@@ -79,10 +79,9 @@ public class SearchSongFragment extends Fragment {
 
             } while (cur.moveToNext());
 
-            // The adapter wraps this same list, so notifying it is enough to show the new rows.
-            if (songs.size() > 0) {
-                adapter.notifyDataSetChanged();
-            }
+            // The adapter wraps this same list, so notifying it redraws the rows, none when every
+            // match was left out.
+            adapter.notifyDataSetChanged();
         }else {
             adapter = new SearchSongAdapter(songs, activity,context);
             recyclerView.setAdapter(adapter);

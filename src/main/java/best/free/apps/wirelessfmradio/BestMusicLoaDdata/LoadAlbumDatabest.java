@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import best.free.apps.wirelessfmradio.BestMusicconstant.AlbumModelData;
+import best.free.apps.wirelessfmradio.BestMusicconstant.SongsModelData;
 import best.free.apps.wirelessfmradio.utils_data.PreferencesData;
 
 import java.util.ArrayList;
@@ -29,5 +30,14 @@ public class LoadAlbumDatabest {
         }
         cursor.close();
         return albums;
+    }
+
+    /**
+     * One album's music, by title. Never returns null.
+     */
+    public static ArrayList<SongsModelData> getSongsForAlbum(Context context, long albumId) {
+        return LoadSongListbest.getSongs(context,
+                MediaStore.Audio.Media.ALBUM_ID + "=? AND " + MediaStore.Audio.Media.IS_MUSIC + "!=0",
+                new String[]{String.valueOf(albumId)}, MediaStore.Audio.Media.TITLE_KEY);
     }
 }

@@ -7,6 +7,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -67,7 +70,34 @@ public class FragmentVideoList extends Fragment implements OnItemClickListener {
             // directly.
             ConstantData.popupWindow(view, getActivity(), videoList.get(position), position, "video", videoAdapter);
 
+        } else {
+            ConstantData.playVideo(getActivity(), videoList.get(position));
         }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.videomenu, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    // Saves the chosen column and direction, which FetchVideoList reads, and loads the list again.
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_sort_by_az) {
+            preferences.setSORTCOLUMN(MediaStore.Video.Media.DISPLAY_NAME);
+            preferences.setSORTBY("ASC");
+        } else if (item.getItemId() == R.id.menu_sort_by_date) {
+            preferences.setSORTCOLUMN(MediaStore.Video.Media.DATE_ADDED);
+            preferences.setSORTBY("DESC");
+        } else if (item.getItemId() == R.id.menu_sort_by_duration) {
+            preferences.setSORTCOLUMN(MediaStore.Video.Media.DURATION);
+            preferences.setSORTBY("DESC");
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        new FetchVideoList().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+        return true;
     }
 
     // Loads the device's videos from MediaStore in the background

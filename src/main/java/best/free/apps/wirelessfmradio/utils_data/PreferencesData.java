@@ -89,4 +89,12 @@ public class PreferencesData {
     public String getSORTBY() {
         return preferences.getString(SORTBY, "DESC");
     }
+
+    public void setSORTCOLUMN(String column) {
+        preferences.edit().putString(SORTCOLUMN, column).apply();
+    }
+
+    public void setSORTBY(String direction) {
+        preferences.edit().putString(SORTBY, direction).apply();
+    }
 }
