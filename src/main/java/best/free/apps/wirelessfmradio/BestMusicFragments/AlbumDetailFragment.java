@@ -58,7 +58,6 @@ public class AlbumDetailFragment extends Fragment {
                 .error(R.drawable.playerimgpic).into((ImageView) rootView.findViewById(R.id.header));
 
         // The songs are read on the main thread, as the artist screen reads its own.
-        rootView.findViewById(R.id.progressbar).setVisibility(View.GONE);
         RecyclerView recyclerView = rootView.findViewById(R.id.albumDetailRecyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new ItemOffsetDecoration(activity, R.dimen.item_offset));
