@@ -94,6 +94,8 @@ public abstract class MediaBaseActivity extends BaseActivity {
                         playerUpdate.onMetadataUpdate(mediaController.getMetadata());
                     } else {
                         AppApplication.getInstance().setPlaying(false);
+                        // A stop or refusal that came before the connection is shown as well.
+                        playerUpdate.onPlaybackStateUpdate(mediaController.getPlaybackState());
                     }
                 }
             } catch (Exception e) {

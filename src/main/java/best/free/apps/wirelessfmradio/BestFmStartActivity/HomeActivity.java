@@ -681,6 +681,8 @@ public class HomeActivity extends MediaBaseActivity implements HomeFeaturedStati
             // Registering here lets metadata updates refresh the floating player button while the
             // screen is visible.
             setPlayerUpdateListener(this);
+            // The disc opens the player and shows the last station's logo, even when stopped.
+            updateHomePlayer();
             // Reapplies the cached station list when returning to the screen. It is skipped while
             // either the list or the adapter is still null.
             if (mStationDataList != null && mStationsAdapter != null) {

@@ -13,9 +13,18 @@ import best.free.apps.wirelessfmradio.BestFmModel.StationModel;
 import best.free.apps.wirelessfmradio.R;
 import best.free.apps.wirelessfmradio.app.AppApplication;
 import best.free.apps.wirelessfmradio.media.utils.MediaDataHelper;
+import best.free.apps.wirelessfmradio.remote.asynctask.GetSearchedListTask;
+import best.free.apps.wirelessfmradio.remote.asynctask.GetStationStream;
 import best.free.apps.wirelessfmradio.remote.helper.ImageHelper;
 import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
 import best.free.apps.wirelessfmradio.remote.interfaces.ImageCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Turns the session's transport commands into LocalPlayback calls and publishes what the player
@@ -112,6 +121,8 @@ public class PlaybackManager implements LocalPlayback.Callback {
                 }
                 AppApplication.getInstance().setPlaying(true);
                 updatePlaybackState(state, 0, true, false);
+                // The player screen shows the station's subtitle once it plays.
+                publishMetadata();
                 break;
             case PlaybackStateCompat.STATE_STOPPED:
                 // The station ended the stream: the notification stays, with play.
@@ -226,6 +237,47 @@ public class PlaybackManager implements LocalPlayback.Callback {
         return null;
     }
 
+    /**
+     * Asks the station directory's search, as the Search screen does: its first result plays and
+     * its results become the current list. No result, or a failed request, is a station not
+     * available.
+     */
+    private void searchDirectory(String query) {
+        new GetSearchedListTask(query, new GetSearchedListTask.CallBack() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(String response) {
+                List<Object> stations = new ArrayList<>();
+                try {
+                    JSONArray data = new JSONObject(response).getJSONArray("data");
+                    for (int i = 0; i < data.length(); i++) {
+                        stations.add(GetStationStream.toStation(data.getJSONObject(i)));
+                    }
+                } catch (JSONException e) {
+                    // Nothing found comes with an empty text as data.
+                }
+                if (stations.isEmpty()) {
+                    onError();
+                    return;
+                }
+                MediaDataHelper.getInstance().setCurrentPlaylist(stations, 0);
+                playStation((StationModel) stations.get(0));
+            }
+
+            @Override
+            public void onError() {
+                PlaybackManager.this.onError(LocalPlayback.ERROR_STATION_NOT_AVAILABLE);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+
     private class MediaSessionCallback extends MediaSessionCompat.Callback {
         @Override
         public void onPlay() {
@@ -244,11 +296,17 @@ public class PlaybackManager implements LocalPlayback.Callback {
         }
 
         /**
-         * Without a match the current station plays.
+         * Without a query the current station plays. A query that no station of the current list
+         * matches goes to the station directory.
          */
         @Override
         public void onPlayFromSearch(String query, Bundle extras) {
-            playStation(findStation(query));
+            StationModel station = findStation(query);
+            if (station == null && !TextUtils.isEmpty(query)) {
+                searchDirectory(query);
+            } else {
+                playStation(station);
+            }
         }
 
         @Override

@@ -7,6 +7,7 @@ import best.free.apps.wirelessfmradio.app.AppApplication;
 import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -46,20 +47,26 @@ public class GetStationStream extends AsyncTask<Void, Void, StationModel> {
             if (reply.getInt("success") != 1 || !(data instanceof JSONArray) || ((JSONArray) data).length() == 0) {
                 return null;
             }
-            JSONObject station = ((JSONArray) data).getJSONObject(0);
-            StationModel model = new StationModel();
-            model.setStationId(station.getString("st_id"));
-            model.setStationName(station.getString("name"));
-            model.setStationImage(station.getString("image"));
-            model.setStationGenre(station.getString("genre"));
-            model.setStationRegion(station.getString("region"));
-            model.setStationStreamLink(station.getString("st_link"));
-            model.setStationCountryName(station.getString("country_name"));
-            return model;
+            return toStation(((JSONArray) data).getJSONObject(0));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * A station object of the directory's replies.
+     */
+    public static StationModel toStation(JSONObject station) throws JSONException {
+        StationModel model = new StationModel();
+        model.setStationId(station.getString("st_id"));
+        model.setStationName(station.getString("name"));
+        model.setStationImage(station.getString("image"));
+        model.setStationGenre(station.getString("genre"));
+        model.setStationRegion(station.getString("region"));
+        model.setStationStreamLink(station.getString("st_link"));
+        model.setStationCountryName(station.getString("country_name"));
+        return model;
     }
 
     @Override
