@@ -125,7 +125,7 @@ public class SplashActivity extends AppCompatActivity {
                 minterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                        finish();
                     }
 
                     @Override
@@ -148,10 +148,12 @@ public class SplashActivity extends AppCompatActivity {
                     HomeScreenWithoutFinish();
                     waitingForAd = false;
 
-                    // The ad is shown only while the app is in the foreground. Otherwise the user
-                    // simply lands on the home screen.
+                    // The ad is shown only while the app is in the foreground, and the splash
+                    // finishes when it closes. Otherwise the user simply lands on the home screen.
                     if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         minterstitialAd.show(SplashActivity.this);
+                    } else {
+                        finish();
                     }
                     overridePendingTransition(0, 0);
                 }
@@ -223,7 +225,6 @@ public class SplashActivity extends AppCompatActivity {
     public void HomeScreenWithoutFinish() {
         waitingForAd = false;
         startActivity(new Intent(SplashActivity.this, FMMainStartActivity.class));
-        finish();
     }
 
     public boolean isOnline() {
@@ -316,7 +317,8 @@ public class SplashActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(SplashActivity.this);
         dialog.setContentView(R.layout.consent_form_best);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        // Touching outside does not close the dialog, so the user has to choose yes or no.
+        // Neither back nor touching outside closes the dialog, so the user has to choose yes or no.
+        dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         TextView txt_privacy = dialog.findViewById(R.id.txt_privacy);
         txt_privacy.setText(Html.fromHtml("<a href='https://privacy.example'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));

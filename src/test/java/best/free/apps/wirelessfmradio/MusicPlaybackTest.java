@@ -181,14 +181,16 @@ public class MusicPlaybackTest {
 
     @Test
     public void headsetStopEndsPlayback() {
-        playQueueFrom(0);
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP)));
-        idle();
+        // a media button that comes without a key event stops as well
+        for (KeyEvent key : new KeyEvent[]{new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP), null}) {
+            playQueueFrom(0);
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key));
+            idle();
 
-        assertNull(PlayMusicService.player);
-        assertNull(notification());
-        assertTrue(shadowOf(service).isStoppedBySelf());
+            assertNull(PlayMusicService.player);
+            assertNull(notification());
+            assertTrue(shadowOf(service).isStoppedBySelf());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package best.free.apps.wirelessfmradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,9 @@ public class StartScreensTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(100);
         Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form.isShowing());
+        // back leaves the form up: with it gone the splash would wait for good
+        form.onBackPressed();
         assertTrue(form.isShowing());
         form.findViewById(R.id.lin_no).performClick();
         // The ad load fails, and the splash goes on 3 s later.
@@ -183,6 +187,11 @@ public class StartScreensTest {
 
     @Test
     public void changeConsentStoresTheNewChoice() {
+        // left with back before the consent answer comes: no form over the closed screen
+        Robolectric.buildActivity(ChangeConsent_Activity.class).create().start().resume().get().onBackPressed();
+        idle(100);
+        assertNull(ShadowDialog.getLatestDialog());
+
         ChangeConsent_Activity screen = Robolectric.buildActivity(ChangeConsent_Activity.class).setup().get();
         idle(100);
         assertEquals("You are in EEA Country.", ((TextView) screen.findViewById(R.id.txtConcent)).getText().toString());

@@ -138,7 +138,11 @@ public class AppOpenManager implements LifecycleObserver,  Application.ActivityL
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // The failed ad is dropped, so a new one is fetched.
+                    appOpenAd = null;
+                    fetchAd();
+                }
 
                 @Override
                 public void onAdShowedFullScreenContent() {

@@ -74,7 +74,9 @@ public class ChangeConsent_Activity extends AppCompatActivity {
                 if( ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown())
                 {
                     consentText.setText("You are in EEA Country.");
-                    showConsentDialog();
+                    // A screen left with back before the answer came shows no dialog.
+                    if (!isFinishing() && !isDestroyed())
+                        showConsentDialog();
                 }
                 else
                 {

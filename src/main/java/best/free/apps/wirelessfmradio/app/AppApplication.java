@@ -349,7 +349,6 @@ public class AppApplication extends Application {
 
                 try {
                     sendBroadcast(new Intent("ADDED_TO_RECENT"));
-                    sendBroadcast(new Intent("ADDED_TO_RECENT"));
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -209,11 +209,12 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
                     notificationBuilder.addAction(shareAction2);
                     notificationBuilder.setContentText(getString(R.string.notification_stopped));
                     break;
-                // In the error state the text ends up as "connecting", and share is still added as
-                // the second action.
+                // In the error state the text stays "stopped", and share is still added as the
+                // second action.
                 case PlaybackStateCompat.STATE_ERROR:
                     notificationBuilder.setContentText(getString(R.string.notification_stopped));
-                    // falls through: the text is replaced below
+                    notificationBuilder.addAction(createAction(ACTION_SHARE));
+                    break;
                 default:
                     notificationBuilder.setContentText(getString(R.string.notification_connecting));
                     NotificationCompat.Action shareAction1 = createAction(ACTION_SHARE);
