@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -297,6 +299,41 @@ public class StationListsTest {
         pickSort(screen, R.id.sort_name_desc_rb);
         pickSort(screen, R.id.sort_default_rb);
         assertEquals(all, stations(screen));
+    }
+
+    /** A finger drags the laid-out grid upwards, holds still and lifts: a drag, then a stop, at its end. */
+    private static void dragAtTheEnd(AppCompatActivity screen) {
+        RecyclerView grid = screen.findViewById(R.id.country_recycler_view);
+        stations(screen);
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 3000, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 540, 2000, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 950, MotionEvent.ACTION_MOVE, 540, 2000, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 540, 2000, 0));
+        idle();
+    }
+
+    @Test
+    public void oneDragAtTheGridsEndAppendsOnlyTheNextPage() throws IOException {
+        // 21 stations of Ontario, Canada: three pages.
+        NetworkAPIHandler.baseUrl = TestSupport.startDirectory("src/test/resources/directory/paged.txt");
+        CountryListData canada = new CountryListData();
+        canada.setCountryCode("CA");
+        StatesListModel ontario = new StatesListModel();
+        ontario.setStateCode("ON");
+        ontario.setStateName("Ontario");
+        List<AppCompatActivity> screens = asList(
+                open(CountryStationsActivity.class, new Intent().putExtra("country_station_country_name", canada)),
+                open(StateStationsActivity.class, new Intent().putExtra("stateData", ontario)));
+        for (AppCompatActivity screen : screens) {
+            assertEquals(10, stations(screen).size());
+            dragAtTheEnd(screen);
+            List<String> shown = stations(screen);
+            assertEquals(screen.getClass().getSimpleName(), 20, shown.size());
+            assertEquals("Ontario Radio 20", shown.get(19));
+            dragAtTheEnd(screen);
+            assertEquals(asList("Ontario Radio 20", "Ontario Radio 21"), stations(screen).subList(19, 21));
+        }
     }
 
     /** The tiles of a genres, languages or states screen as laid out on a phone screen. */

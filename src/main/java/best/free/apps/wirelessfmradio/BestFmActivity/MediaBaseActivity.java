@@ -76,7 +76,7 @@ public abstract class MediaBaseActivity extends BaseActivity {
                 if (playState == PlaybackStateCompat.STATE_NONE && !isPlayingFromOtherSources() && !isFinishing()
                         && getIntent() != null && !TextUtils.isEmpty(getIntent().getAction())
                         && getIntent().getAction().equals(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH)) {
-                    String query = getIntent().getExtras().getString(SearchManager.QUERY);
+                    String query = getIntent().getStringExtra(SearchManager.QUERY);
                     // An empty or missing query starts nothing.
                     if(!TextUtils.isEmpty(query)) {
                         mediaController.getTransportControls().playFromSearch(query, getIntent().getExtras());
@@ -164,7 +164,7 @@ public abstract class MediaBaseActivity extends BaseActivity {
         if(getIntent()==null)
             return false;
         try {
-            return intent.hasExtra("alarm_key_default_rfm") || intent.hasExtra(PLAYED_FROM_SHORTCUT) || Intent.ACTION_VIEW.equals(getIntent().getAction());
+            return intent.hasExtra("alarm_key_default_rfm") || intent.hasExtra(PLAYED_FROM_SHORTCUT) || Intent.ACTION_VIEW.equals(intent.getAction());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,8 +212,8 @@ public abstract class MediaBaseActivity extends BaseActivity {
         super.onDestroy();
         if (MediaControllerCompat.getMediaController(this) != null)
             MediaControllerCompat.getMediaController(this).unregisterCallback(callback);
-        // Disconnect only a browser that is still connected.
-        if (mMediaBrowserCompact != null && mMediaBrowserCompact.isConnected()) {
+        // Disconnect a browser that is connected or still connecting.
+        if (mMediaBrowserCompact != null) {
             mMediaBrowserCompact.disconnect();
         }
     }

@@ -498,19 +498,19 @@ public class SearchActivity extends MediaBaseActivity implements SearchStationAd
                     // getInt throws JSONException when "success" is missing or not numeric, which
                     // leads to the error message in the catch block.
                     int success = jsonObject.getInt("success");
-                    // The list is reset before parsing. If success is 1 but there is no "data"
-                    // key, the new empty list is kept while the adapter and views are left
-                    // unchanged.
-                    mSearchData = new ArrayList<>();
+                    // The results are parsed into a new list, which replaces mSearchData only
+                    // together with the adapter's list. If success is 1 but there is no "data"
+                    // key, the list, the adapter and the views are left unchanged.
+                    List<Object> searchData = new ArrayList<>();
                     if (success == 1) {
                         //getting json array
                         if (jsonObject.has("data")) {
                             JSONArray jArrayObj = jsonObject.getJSONArray("data");
                             if (jArrayObj.length() > 0) {
-                                mSearchData = new ArrayList<>();
+                                searchData = new ArrayList<>();
                                 // Every element must have all seven string keys. One missing key
                                 // throws, ends the loop and shows the error text, and the partly
-                                // built list never reaches the adapter.
+                                // built list never reaches mSearchData or the adapter.
                                 for (int i = 0; i < jArrayObj.length(); i++) {
                                     JSONObject obj = jArrayObj.getJSONObject(i);
                                     StationModel model = new StationModel();
@@ -521,18 +521,18 @@ public class SearchActivity extends MediaBaseActivity implements SearchStationAd
                                     model.setStationRegion(obj.getString("region"));
                                     model.setStationStreamLink(obj.getString("st_link"));
                                     model.setStationCountryName(obj.getString("country_name"));
-                                    mSearchData.add(model);
+                                    searchData.add(model);
                                 }
-                                if (mSearchData != null) {
-                                    mSearchData.size();
+                                if (searchData != null) {
+                                    mSearchData = searchData;
                                 }
                                 if (mAdapter != null) {
                                     mAdapter.setDataList(mSearchData);
                                 }
-                                // With results present, the trending panel hides and the grid
-                                // shows. The empty message's visibility is not changed here, only
-                                // its earlier text cleared elsewhere.
+                                // With results present, the trending panel and the empty message
+                                // hide and the grid shows.
                                 mTrendingSearch_cl.setVisibility(View.GONE);
+                                mSearchEmpty_tv.setVisibility(View.GONE);
                                 mSearch_rv.setVisibility(View.VISIBLE);
                             } else {
                                 // An empty "data" array hides both the grid and the trending panel

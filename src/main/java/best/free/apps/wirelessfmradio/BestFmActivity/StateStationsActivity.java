@@ -472,7 +472,7 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
                                         // A new list object takes the place of stations. The
                                         // adapter receives it through setStationsDataAdapter,
                                         // which calls setDataList.
-                                        stations = new ArrayList<>();
+                                        List<Object> parsedData = new ArrayList<>();
                                         for (int i = 0; i < data.length(); i++) {
                                             JSONObject c = data.getJSONObject(i);
                                             StationModel s = new StationModel();
@@ -485,8 +485,9 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
                                             s.setStationCountryName(c.getString("country_name"));
                                             s.setPaidStation(c.getString("paid_station"));
                                             s.setSubscriptionType(c.getString("subscribe_type"));
-                                            stations.add(s);
+                                            parsedData.add(s);
                                         }
+                                        stations = parsedData;
                                         // allStations takes the new first page in place of the old one.
                                         if (stations != null && stations.size() > 0) {
                                             allStations.clear();
@@ -630,7 +631,8 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
             recyclerView.setVisibility(View.GONE);
         }
         // Paging is triggered by scroll-state changes, not by every scroll step. It fires each
-        // time scrolling settles at a position where the list can no longer move down.
+        // time scrolling settles at a position where the list can no longer move down, unless a
+        // further page is still loading.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -640,8 +642,8 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // reached the bottom: load the next page if there is one
-                if (!recyclerView.canScrollVertically(1)) {
+                // reached the bottom: load the next page if there is one and none is loading
+                if (!recyclerView.canScrollVertically(1) && loadMoreLayout.getVisibility() != View.VISIBLE) {
                     // nextPage increments currentPage before the check. For example, with
                     // currentPage 1 and totalPages 3 it becomes 2 and page 2 is requested; once it
                     // passes 3, no request is made.
@@ -761,7 +763,7 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
 
     /**
      * Pull-to-refresh reloads page 1 through getRecommendedData. When offline it shows the empty
-     * message instead; nothing here stops the spinner in that case.
+     * message instead and stops the spinner.
      */
     @Override
     public void onRefresh() {
@@ -770,6 +772,7 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
         } else {
             emptyMessageView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+            setRefreshing(false);
         }
     }
 

@@ -207,7 +207,7 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
                                 // An empty "data" array with success 1 changes nothing, so
                                 // whatever list or empty message was showing stays on screen.
                                 if (data.length() > 0) {
-                                    mCountriesData = new ArrayList<>();
+                                    List<CountryListData> parsedData = new ArrayList<>();
                                     //Iterating the JSON array
                                     for (int i = 0; i < data.length(); i++) {
                                         //Getting json from each index of JSON array
@@ -215,15 +215,16 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
                                         CountryListData listData = new CountryListData();
                                         // Each entry needs the keys cc, image,
                                         // total_radio_stations and c_name; one missing key aborts
-                                        // the whole parse, leaving mCountriesData partly filled
-                                        // and the cache untouched.
+                                        // the whole parse, leaving mCountriesData and the cache
+                                        // untouched.
                                         listData.setCountryCode(itemData.getString("cc"));
                                         listData.setCountryFlagImage(itemData.getString("image"));
                                         listData.setCountryStationCount(itemData.getString("total_radio_stations"));
                                         listData.setCountryName(itemData.getString("c_name"));
                                         //For adding object to list
-                                        mCountriesData.add(listData);
+                                        parsedData.add(listData);
                                     }
+                                    mCountriesData = parsedData;
                                     //store the countries list in ApiDataHelper
                                     ApiDataHelper.getInstance().setCountriesList(mCountriesData);
                                     // setCountriesDataAdapter hands the new mCountriesData to the
@@ -520,11 +521,19 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
         } else {
             mNoConnection_iv.setVisibility(View.VISIBLE);
             mCountries_rv.setVisibility(View.GONE);
+            setRefreshing(false);
         }
     }
 
     @Override
     public void onDestroy() {
+        // A load still running ends with the screen, and so does its dialog.
+        if (mGetCountriesTask != null) {
+            mGetCountriesTask.cancelAsync();
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

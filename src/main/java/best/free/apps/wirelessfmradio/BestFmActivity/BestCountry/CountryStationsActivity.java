@@ -209,9 +209,9 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
                 // canScrollVertically(1) is false once the grid can move no further down. Example:
                 // with mTotalPages 3 and page 1 shown, the first stop at the bottom sets the index
                 // to 2 and fetches page 2. After page 3, the next stop sets it to 4 and nothing is
-                // fetched. The index rises on every state change at the bottom, whether or not a
-                // fetch follows.
-                if (!recyclerView.canScrollVertically(1)) {
+                // fetched. The index rises on every state change at the bottom while no page is
+                // loading (no footer shown), whether or not a fetch follows.
+                if (!recyclerView.canScrollVertically(1) && mLoadMore_lyt.getVisibility() != View.VISIBLE) {
                     mPageIndex++;
                     if (mPageIndex <= mTotalPages)
                         getMoreStationList();
@@ -321,7 +321,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
                                     if (jsonArray.length() > 0) {
                                         // A new list is built, so the adapter keeps showing the
                                         // old one until setStationsDataAdapter passes this one in.
-                                        mRecommendedData = new ArrayList<Object>();
+                                        List<Object> parsedData = new ArrayList<Object>();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             // Every field is read with getString, so one station
                                             // missing a key aborts the whole page through the
@@ -335,8 +335,9 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
                                             model.setStationRegion(jsonObject.getString("region"));
                                             model.setStationStreamLink(jsonObject.getString("st_link"));
                                             model.setStationCountryName(jsonObject.getString("country_name"));
-                                            mRecommendedData.add(model);
+                                            parsedData.add(model);
                                         }
+                                        mRecommendedData = parsedData;
                                         // The arrival order is copied before sorting, because the
                                         // sort reorders mRecommendedData in place.
                                         if (mRecommendedData != null && mRecommendedData.size() > 0) {
@@ -539,6 +540,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
         } else {
             mNoConnection_iv.setVisibility(View.VISIBLE);
             mStations_rv.setVisibility(View.GONE);
+            setRefreshing(false);
         }
 
     }

@@ -224,14 +224,15 @@ public class FestiveStationsActivity extends MediaBaseActivity implements Featur
                                     // An empty array falls through without touching the views or
                                     // lists, so whatever was shown before stays visible.
                                     if (jsonArray.length() > 0) {
-                                        // A new list object is created here, so the adapter still
-                                        // holds the old list until setStationsDataAdapter hands it
-                                        // the new one through setDataList.
-                                        mRecommendedData = new ArrayList<>();
+                                        // A new list object is filled here and then takes the
+                                        // field's place, so the adapter still holds the old list
+                                        // until setStationsDataAdapter hands it the new one through
+                                        // setDataList.
+                                        List<Object> parsedData = new ArrayList<>();
 
                                         // Every element needs all seven keys. If one is missing,
-                                        // getString throws and parsing stops before the adapter is
-                                        // updated.
+                                        // getString throws and parsing stops before the list or the
+                                        // adapter is updated.
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject object = jsonArray.getJSONObject(i);
                                             StationModel stationModel = new StationModel();
@@ -244,8 +245,9 @@ public class FestiveStationsActivity extends MediaBaseActivity implements Featur
                                             stationModel.setStationCountryName(object.getString("country_name"));
 
                                             //set data in list
-                                            mRecommendedData.add(stationModel);
+                                            parsedData.add(stationModel);
                                         }
+                                        mRecommendedData = parsedData;
                                         //saves default recommended data in case of searching
                                         if (mRecommendedData != null && mRecommendedData.size() > 0) {
                                             // The fetched order is kept here so that choosing the
@@ -658,6 +660,18 @@ public class FestiveStationsActivity extends MediaBaseActivity implements Featur
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        // A load still running ends with the screen, and so does its dialog.
+        if (mGetRecommendedTask != null) {
+            mGetRecommendedTask.cancelAsync();
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Playback starts only for a valid position, with a network connection and a connected media
      * controller. If the controller is not connected, the tap does nothing at all.
@@ -765,6 +779,7 @@ public class FestiveStationsActivity extends MediaBaseActivity implements Featur
         } else {
             mNoConnection_iv.setVisibility(View.VISIBLE);
             mStations_rv.setVisibility(View.GONE);
+            setRefreshing(false);
         }
     }
 

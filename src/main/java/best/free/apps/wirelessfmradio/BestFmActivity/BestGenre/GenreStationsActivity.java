@@ -284,13 +284,13 @@ public class GenreStationsActivity extends MediaBaseActivity implements Featured
                                 // A "data" array of length 0 leaves the previous stations and
                                 // views unchanged.
                                 if (array.length() > 0) {
-                                    mRecommendedData = new ArrayList<>();
+                                    List<Object> parsedData = new ArrayList<>();
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject objectInArray = array.getJSONObject(i);
                                         StationModel stationModel = new StationModel();
                                         // All seven keys are required for every station. One
                                         // missing key throws, ends the loop, and leaves the
-                                        // default copy and the adapter unchanged.
+                                        // list, the default copy and the adapter unchanged.
                                         stationModel.setStationId(objectInArray.getString("st_id"));
                                         stationModel.setStationName(objectInArray.getString("name"));
                                         stationModel.setStationImage(objectInArray.getString("image"));
@@ -298,8 +298,9 @@ public class GenreStationsActivity extends MediaBaseActivity implements Featured
                                         stationModel.setStationRegion(objectInArray.getString("region"));
                                         stationModel.setStationStreamLink(objectInArray.getString("st_link"));
                                         stationModel.setStationCountryName(objectInArray.getString("country_name"));
-                                        mRecommendedData.add(stationModel);
+                                        parsedData.add(stationModel);
                                     }
+                                    mRecommendedData = parsedData;
                                     // The default order is only overwritten by a non-empty result,
                                     // so an earlier list survives an empty load.
                                     if (mRecommendedData != null && mRecommendedData.size() > 0) {
@@ -603,6 +604,7 @@ public class GenreStationsActivity extends MediaBaseActivity implements Featured
         } else {
             mNoConnection_iv.setVisibility(View.VISIBLE);
             mStations_rv.setVisibility(View.GONE);
+            setRefreshing(false);
         }
     }
 
@@ -655,6 +657,18 @@ public class GenreStationsActivity extends MediaBaseActivity implements Featured
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A load still running ends with the screen, and so does its dialog.
+        if (mGetRecommendedTask != null) {
+            mGetRecommendedTask.cancelAsync();
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -498,6 +498,8 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                             AppApplication.getInstance().setPlaying(false);
                             this.metadataText.setVisibility(0);
                             this.playFab.setImageResource(R.drawable.ic_play_white_36dp);
+                            setAnimating(false);
+                            floatingImage.clearAnimation();
                             if (errorCode == 1232) {
                                 this.metadataText.setText(getString(R.string.notification_not_available));
                                 return;
@@ -512,12 +514,15 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                             e.printStackTrace();
                         }
                         return;
-                    // STATE_PAUSED uses the same error-code-to-message mapping as the stopped
-                    // case.
+                    // STATE_PAUSED and STATE_ERROR use the same error-code-to-message mapping as
+                    // the stopped case.
                     case 2:
+                    case 7:
                         AppApplication.getInstance().setPlaying(false);
                         this.playFab.setImageResource(R.drawable.ic_play_white_36dp);
                         this.playFab.setSelected(false);
+                        setAnimating(false);
+                        floatingImage.clearAnimation();
                         if (errorCode == 1232) {
                             this.metadataText.setText(getString(R.string.notification_not_available));
                             return;
@@ -537,10 +542,8 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                             return;
                         }
                         return;
-                    // STATE_BUFFERING and STATE_ERROR also keep the stop icon and the playing flag
-                    // set.
+                    // STATE_BUFFERING also keeps the stop icon and the playing flag set.
                     case 6:
-                    case 7:
                         this.playFab.setImageResource(R.drawable.ic_stop_white_48dp);
                         AppApplication.getInstance().setPlaying(true);
                         return;
