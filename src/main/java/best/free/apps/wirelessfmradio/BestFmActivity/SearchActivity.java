@@ -254,6 +254,21 @@ public class SearchActivity extends MediaBaseActivity implements SearchStationAd
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        // A load still running ends with the screen, and so does its dialog.
+        if (mGetSearchedTask != null) {
+            mGetSearchedTask.cancelAsync();
+        }
+        if (mTrendingSearchTask != null) {
+            mTrendingSearchTask.cancelAsync();
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

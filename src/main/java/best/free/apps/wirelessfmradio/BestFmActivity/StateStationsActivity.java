@@ -828,6 +828,18 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
     }
 
     @Override
+    public void onDestroy() {
+        // A load still running ends with the screen, and so does its dialog.
+        if (stationListTask != null) {
+            stationListTask.cancelAsync();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;

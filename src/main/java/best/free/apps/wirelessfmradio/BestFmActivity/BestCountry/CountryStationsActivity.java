@@ -717,6 +717,18 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
     }
 
     @Override
+    public void onDestroy() {
+        // A load still running ends with the screen, and so does its dialog.
+        if (mGetRecommendedTask != null) {
+            mGetRecommendedTask.cancelAsync();
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
