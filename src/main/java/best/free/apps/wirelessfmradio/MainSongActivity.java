@@ -16,9 +16,10 @@ public class MainSongActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Window features must be requested before content is added: restored fragments add it
+        // in super.onCreate when the activity is recreated, so this stays ahead of it.
         requestWindowFeature(1);
-        // Window features must be requested before setContentView, so this stays ahead of it.
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_common_main);
         activity = this;
@@ -32,7 +33,10 @@ public class MainSongActivity extends AppCompatActivity {
         prefs = PreferencesData.getInstance(activity);
 
         initViews();
-        ConstantData.fragmentReplaceTransitionCommon(new MainSongsListFragment(), "Songs", activity);
+        // After a recreation the fragment manager restores the screen the user was on.
+        if (savedInstanceState == null) {
+            ConstantData.fragmentReplaceTransitionCommon(new MainSongsListFragment(), "Songs", activity);
+        }
     }
 
     @Override

@@ -9,7 +9,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +25,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import best.free.apps.wirelessfmradio.BEstMusicFunctions.ConstantData;
 import best.free.apps.wirelessfmradio.BestMusicAdapter.ViewPagerAdapter;
+import best.free.apps.wirelessfmradio.BestMusicFragments.GenresDetailFragment;
 import best.free.apps.wirelessfmradio.BestMusicFragments.HomeFragment;
+import best.free.apps.wirelessfmradio.BestMusicFragments.PlayListDetailFragment;
 import best.free.apps.wirelessfmradio.BestMusicService.PlayMusicService;
 import best.free.apps.wirelessfmradio.BestMusicconstant.SongsModelData;
 import best.free.apps.wirelessfmradio.data_helper.DataBaseHelper;
 import best.free.apps.wirelessfmradio.utils_data.PreferencesData;
 
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -37,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +67,7 @@ public class MusicLibraryTest {
     public static class MediaStoreRows extends ContentProvider {
         static boolean deviceHasVideos;
         SQLiteDatabase db;
+        final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -101,7 +109,18 @@ public class MusicLibraryTest {
                 selection = "genre_id=?";
                 args = new String[]{path.get(3)};
             }
-            return db.query(table, projection, selection, args, null, null, sortOrder);
+            Cursor cursor = db.query(table, projection, selection, args, null, null, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+
+        /** The cursors handed out that the app has not closed: each one a leak on a device. */
+        int openCursors() {
+            int open = 0;
+            for (Cursor cursor : cursors) {
+                if (!cursor.isClosed()) open++;
+            }
+            return open;
         }
 
         @Override
@@ -125,6 +144,7 @@ public class MusicLibraryTest {
         }
     }
 
+    private ActivityController<MainSongActivity> controller;
     private MainSongActivity activity;
     private MediaStoreRows media;
 
@@ -139,7 +159,8 @@ public class MusicLibraryTest {
         ConstantData.artistArrayList = new ArrayList<>();
         ConstantData.generArrayList = new ArrayList<>();
         ConstantData.sharedpreferences = null;
-        activity = Robolectric.buildActivity(MainSongActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainSongActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -215,6 +236,22 @@ public class MusicLibraryTest {
         press(AlertDialog.BUTTON_POSITIVE);
     }
 
+    /** The system kills the process in the background, then recreates the screen from its saved state. */
+    private void recreateInANewProcess() {
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        GenresDetailFragment.genresid = 0;
+        GenresDetailFragment.albumName = null;
+        PlayListDetailFragment.playlistId = PlayListDetailFragment.playlistName = null;
+        controller = Robolectric.buildActivity(MainSongActivity.class).setup(saved);
+        activity = controller.get();
+        idle();
+    }
+
+    private String detailTitle() {
+        return ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar)).getTitle().toString();
+    }
+
     @Test
     public void songsTabCountsSongsAndSortsByTheChosenOrder() {
         RecyclerView songs = tab(0, R.id.songsRecyclerview);
@@ -276,6 +313,10 @@ public class MusicLibraryTest {
         idle();
         RecyclerView songs = activity.findViewById(R.id.albumDetailRecyclerview);
         assertEquals(Arrays.asList("Bravo", "Alpha"), texts(songs, R.id.txt_song_name));
+        recreateInANewProcess();
+        assertEquals("Rock", detailTitle());
+        songs = activity.findViewById(R.id.albumDetailRecyclerview);
+        assertEquals(Arrays.asList("Bravo", "Alpha"), texts(songs, R.id.txt_song_name));
 
         // a new playlist made from the song's menu stores the song's own album
         popup(songs, "Alpha", R.id.popup_add_playlist);
@@ -284,6 +325,35 @@ public class MusicLibraryTest {
         String id = DataBaseHelper.sharedInstance(activity).getPlaylist().get(0).getId();
         SongsModelData stored = DataBaseHelper.sharedInstance(activity).getPlayListData(id, activity).get(0);
         assertEquals("Echo", stored.getAlbum());
+    }
+
+    @Test
+    public void genresLoadedTwiceAtOnceAreListedOnceAndCloseTheirCursors() {
+        // the genres tab comes back while its first load is still running
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        tab(3, R.id.artistRecyclerview);
+        tab(0, R.id.songsRecyclerview);
+        RecyclerView genres = tab(3, R.id.artistRecyclerview);
+        new ArrayList<>(loads).forEach(Runnable::run);
+        idle();
+        assertEquals(Arrays.asList("Rock", "Jazz"), texts(genres, R.id.txt_cell_title));
+        assertEquals(0, media.openCursors());
+    }
+
+    @Test
+    public void theSongsTabWithTheEqualizerOnKeepsOnlyItsOwnAudioSession() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ConstantData.sharedpreferences.edit().putBoolean("com.myphoto.musicplayer.is_equalizer", true).commit();
+        for (int i = 0; i < 3; i++) {
+            menu(R.id.action_search);
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            idle();
+        }
+        // the session the songs view shown now holds its effects on; the earlier ones were let go
+        players.removeIf(player -> shadowOf(player).getState() == ShadowMediaPlayer.State.END);
+        assertEquals(1, players.size());
     }
 
     @Test
@@ -305,6 +375,9 @@ public class MusicLibraryTest {
 
         row(playlists, R.id.txt_cell_title, "Road").performClick();
         idle();
+        assertEquals(Arrays.asList("Bravo", "Charlie"), texts(activity.findViewById(R.id.albumDetailRecyclerview), R.id.txt_song_name));
+        recreateInANewProcess();
+        assertEquals("Road", detailTitle());
         assertEquals(Arrays.asList("Bravo", "Charlie"), texts(activity.findViewById(R.id.albumDetailRecyclerview), R.id.txt_song_name));
     }
 

@@ -2,6 +2,7 @@ package best.free.apps.wirelessfmradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -40,6 +42,8 @@ public class VideoListTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    private MusicLibraryTest.MediaStoreRows media;
+
     @After
     public void tearDown() {
         TestSupport.settle();
@@ -47,7 +51,7 @@ public class VideoListTest {
 
     private VideoPlayerActivity open(boolean videos) {
         MusicLibraryTest.MediaStoreRows.deviceHasVideos = videos;
-        Robolectric.setupContentProvider(MusicLibraryTest.MediaStoreRows.class, "media");
+        media = Robolectric.setupContentProvider(MusicLibraryTest.MediaStoreRows.class, "media");
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         laidOut(activity);
@@ -76,6 +80,7 @@ public class VideoListTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals(Arrays.asList("party.mp4", "beach.mp4"), texts(list, R.id.txt_video_title));
         assertEquals(Arrays.asList("1:02:03", "1:05"), texts(list, R.id.txt_video_duration));
+        assertEquals(0, media.openCursors());
 
         list.getChildAt(1).findViewById(R.id.lin_menu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -103,6 +108,20 @@ public class VideoListTest {
         assertEquals(Arrays.asList("beach.mp4", "party.mp4"), texts(laidOut(activity), R.id.txt_video_title));
         // the screen opened again lists them the same way
         assertEquals(Arrays.asList("beach.mp4", "party.mp4"), texts(laidOut(open(true)), R.id.txt_video_title));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheVideosLoadLeavesTheAppRunning() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MusicLibraryTest.MediaStoreRows.deviceHasVideos = true;
+        Robolectric.setupContentProvider(MusicLibraryTest.MediaStoreRows.class, "media");
+        ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class).setup();
+        screen.get().getOnBackPressedDispatcher().onBackPressed();
+        screen.pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test

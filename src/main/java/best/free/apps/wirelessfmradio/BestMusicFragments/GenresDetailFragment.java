@@ -39,15 +39,15 @@ import java.util.ArrayList;
 
 /**
  * Shows the songs of one genre under a collapsing header. The genre id, album id and name live in
- * static fields set by newInstance, so every instance shares them and the last call wins.
+ * static fields, which onCreateView sets again from the arguments newInstance gave this instance.
  */
 public class GenresDetailFragment extends Fragment {
     public static String albumName;
     public static long albumid;
     public static long genresid;
     /**
-     * The values go into static fields rather than a Bundle, and the fragment is returned with no
-     * arguments.
+     * The values go into static fields and into the fragment's arguments, which the system keeps
+     * when it recreates this screen in a new process.
      */
     public static GenresDetailFragment newInstance(Long id, String name, Long albumId2) {
         GenresDetailFragment fragment = new GenresDetailFragment();
@@ -61,6 +61,11 @@ public class GenresDetailFragment extends Fragment {
             albumid = 0;
             e.printStackTrace();
         }
+        Bundle args = new Bundle();
+        args.putLong("genresid", genresid);
+        args.putString("albumName", albumName);
+        args.putLong("albumid", albumid);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -136,6 +141,10 @@ public class GenresDetailFragment extends Fragment {
         // The order matters: context and activity are read by initialization, and both lists must
         // exist before the task starts adding to songs.
         rootView = inflater.inflate(R.layout.frag_album_detail, container, false);
+        // This instance's own genre, also after the statics were reset or set by another instance.
+        genresid = getArguments().getLong("genresid");
+        albumName = getArguments().getString("albumName");
+        albumid = getArguments().getLong("albumid");
         context = getContext();
         activity = getActivity();
         initialization();

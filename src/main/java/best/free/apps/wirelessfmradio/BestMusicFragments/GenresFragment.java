@@ -185,6 +185,9 @@ public class GenresFragment extends Fragment {
         @Override
         public ArrayList<GenersModelData> doInBackground(Void... params) {
             Uri urii = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
+            // Each task fills its own list, so two loads at once neither duplicate genres nor
+            // change the shared list from a worker thread.
+            ArrayList<GenersModelData> genres = new ArrayList<GenersModelData>();
             Cursor cursorr = context.getContentResolver().query(urii, new String[]{MediaStore.Audio.Genres.NAME, MediaStore.Audio.Genres._ID},
                     null, null, "");
             if (cursorr != null) {
@@ -229,13 +232,14 @@ public class GenresFragment extends Fragment {
 
 
                                     }
+                                    musicc.close();
 
 
                                 }
                                 // Genres with no songs, or whose first song has album id 0, are
                                 // left out.
                                 if(albumId!=0 && songCount>0){
-                                    ConstantData.generArrayList.add(geners);
+                                    genres.add(geners);
                                 }
 
                             } catch (Exception e) {
@@ -253,8 +257,8 @@ public class GenresFragment extends Fragment {
             if (cursorr != null) {
                 cursorr.close();
             }
-            // This returns the shared list itself, not a copy.
-            return ConstantData.generArrayList;
+            // onPostExecute puts this list in the shared cache on the main thread.
+            return genres;
 
 
         }
@@ -263,6 +267,7 @@ public class GenresFragment extends Fragment {
         @Override
         public void onPostExecute(ArrayList<GenersModelData> s) {
             super.onPostExecute(s);
+            ConstantData.generArrayList = s;
             // An empty result shows the "not found" text instead of a list.
             if (s.size()> 0)
             {

@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 
 /**
  * Hosts the four tabs. viewPager and appBarLayout are static so they can be reached from
- * elsewhere.
+ * elsewhere while this fragment's view is shown.
  */
 public class HomeFragment extends Fragment {
     public static ViewPager viewPager;
@@ -108,5 +108,13 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    // The static views would otherwise keep this old view tree, and its activity, alive.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewPager = null;
+        appBarLayout = null;
     }
 }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one playlist's songs under a collapsing header image. The playlist to show comes from the
- * static fields below, not from fragment arguments.
+ * static fields below, which onCreateView sets again from the fragment arguments.
  */
 public class PlayListDetailFragment extends Fragment {
     public  static String playlistId, imageUrl, playlistName;
@@ -55,14 +55,19 @@ public class PlayListDetailFragment extends Fragment {
     FrameLayout albumFrameLayout;
 
     /**
-     * The values go into static fields shared by every instance, so onCreateView shows whatever
-     * the most recent call stored.
+     * The values go into static fields shared by every instance and into this instance's
+     * arguments, which the system keeps when it recreates the screen in a new process.
      */
     public static PlayListDetailFragment newInstance(String id, String imgUrl, String title){
         PlayListDetailFragment playListDetailFragment=new PlayListDetailFragment();
         playlistId=id;
         imageUrl=imgUrl;
         playlistName=title;
+        Bundle args=new Bundle();
+        args.putString("playlistId",id);
+        args.putString("imageUrl",imgUrl);
+        args.putString("playlistName",title);
+        playListDetailFragment.setArguments(args);
         return playListDetailFragment;
     }
 
@@ -117,6 +122,10 @@ public class PlayListDetailFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView= inflater.inflate(R.layout.frag_album_detail,container,false);
+        // This instance's own playlist, also after the statics were reset or set by another instance.
+        playlistId=getArguments().getString("playlistId");
+        imageUrl=getArguments().getString("imageUrl");
+        playlistName=getArguments().getString("playlistName");
         context=getContext();
         activity=getActivity();
         // Must run before the title, header image and adapter are set, since they use the views it

@@ -57,6 +57,7 @@ public class SongsEffectFragment extends Fragment {
     Context context;
     BassBoost bassBoost = null;
     Equalizer equalizer = null;
+    MediaPlayer mp = null;
 
     Menu optionsMenu;
     TextView emptyText;
@@ -210,6 +211,26 @@ public class SongsEffectFragment extends Fragment {
         super.onResume();
     }
     /**
+     * The player and effects that setEqualizer made for this view go with it; the next view makes
+     * its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (equalizer != null) {
+            equalizer.release();
+            equalizer = null;
+        }
+        if (bassBoost != null) {
+            bassBoost.release();
+            bassBoost = null;
+        }
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+    }
+    /**
      * Saved band levels are percentages from 0 to 100, defaulting to 50. They are mapped onto the
      * device's own band range.
      */
@@ -228,7 +249,7 @@ public class SongsEffectFragment extends Fragment {
         numberOfBands = 0;
         if (equalizerEnabled) {
             // The effects attach to this new player's audio session only.
-            MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             // 0 is the priority passed for this effect.
             equalizer = new Equalizer(0, mp.getAudioSessionId());
             equalizer.setEnabled(equalizerEnabled);

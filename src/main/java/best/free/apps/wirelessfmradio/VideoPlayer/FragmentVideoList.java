@@ -133,6 +133,7 @@ public class FragmentVideoList extends Fragment implements OnItemClickListener {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
             return videoList;
         }
 
@@ -142,7 +143,8 @@ public class FragmentVideoList extends Fragment implements OnItemClickListener {
             progressBar.setVisibility(View.GONE);
             // With no videos no adapter is set, and the list stays empty.
             if (videosDataTypes.size() > 0) {
-                videoRecycler.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_from_bottom));
+                // The application context, since the fragment may have left its activity by now.
+                videoRecycler.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(AppApplication.getInstance(), R.anim.layout_animation_from_bottom));
                 videoAdapter = new VideoAdapter(AppApplication.getInstance(), videosDataTypes, itemClickListener);
                 videoRecycler.setAdapter(videoAdapter);
                 // The application keeps the same list instance that the adapter shows.
