@@ -538,9 +538,7 @@ public class SearchActivity extends MediaBaseActivity implements SearchStationAd
                                     model.setStationCountryName(obj.getString("country_name"));
                                     searchData.add(model);
                                 }
-                                if (searchData != null) {
-                                    mSearchData = searchData;
-                                }
+                                mSearchData = searchData;
                                 if (mAdapter != null) {
                                     mAdapter.setDataList(mSearchData);
                                 }
