@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -42,6 +43,8 @@ import best.free.apps.wirelessfmradio.BestFmUtils.EventBusMessageType;
 import best.free.apps.wirelessfmradio.R;
 import best.free.apps.wirelessfmradio.app.AppApplication;
 import best.free.apps.wirelessfmradio.media.interfaces.OnMediaUpdate;
+import best.free.apps.wirelessfmradio.media.service.LocalPlayback;
+import best.free.apps.wirelessfmradio.media.service.PlaybackManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -228,10 +231,10 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                     } else {
                         MediaControllerCompat.getMediaController(this).getTransportControls().play();
                         RotateAnimation animation =
-                                new RotateAnimation(0.0f, 360, 1, 0.5f, 1, 0.5f);
+                                new RotateAnimation(0.0f, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         animation.setDuration(5000);
                         animation.setInterpolator(new LinearInterpolator());
-                        animation.setRepeatCount(-1);
+                        animation.setRepeatCount(Animation.INFINITE);
                         floatingImage.startAnimation(animation);
                         setAnimating(true);
                         AppApplication.getInstance().setPlaying(true);
@@ -327,7 +330,7 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // Keep the seek bar in sync with the hardware volume keys
-        if (i == 24 || i == 25) {
+        if (i == KeyEvent.KEYCODE_VOLUME_UP || i == KeyEvent.KEYCODE_VOLUME_DOWN) {
             volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
         return super.onKeyDown(i, keyEvent);
@@ -343,7 +346,7 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
             int errorCode = AppApplication.getInstance().getLastPlayerStateErrorCode();
             updateStationInfo();
             switch (lastState) {
-                case 1:
+                case PlaybackStateCompat.STATE_STOPPED:
                     try {
                         AppApplication.getInstance().setPlaying(false);
                         metadataText.setText(getString(R.string.notification_stopped));
@@ -354,22 +357,22 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                         e.printStackTrace();
                     }
                     return;
-                case 2:
-                case 7:
+                case PlaybackStateCompat.STATE_PAUSED:
+                case PlaybackStateCompat.STATE_ERROR:
                     AppApplication.getInstance().setPlaying(false);
                     // Two error codes get their own messages. Any other code falls back to the
                     // stopped text.
-                    if (errorCode == 1232) {
+                    if (errorCode == LocalPlayback.ERROR_STATION_NOT_AVAILABLE) {
                         this.metadataText.setText(getString(R.string.notification_not_available));
                         return;
-                    } else if (errorCode == 1231) {
+                    } else if (errorCode == PlaybackManager.ERROR_NO_INTERNET) {
                         this.metadataText.setText(getString(R.string.auto_internet_connectivity_error_message));
                         return;
                     } else {
                         this.metadataText.setText(getString(R.string.notification_stopped));
                         return;
                     }
-                case 3:
+                case PlaybackStateCompat.STATE_PLAYING:
                     AppApplication.getInstance().setPlaying(true);
                     if (metadataCompat != null) {
                         // The artist is preferred and the display subtitle is the fallback. If the
@@ -385,10 +388,10 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                         metadataText.setSelected(true);
                         metadataText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                         RotateAnimation animation =
-                                new RotateAnimation(0.0f, 360, 1, 0.5f, 1, 0.5f);
+                                new RotateAnimation(0.0f, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         animation.setDuration(5000);
                         animation.setInterpolator(new LinearInterpolator());
-                        animation.setRepeatCount(-1);
+                        animation.setRepeatCount(Animation.INFINITE);
                         floatingImage.startAnimation(animation);
                         setAnimating(true);
                         return;
@@ -396,7 +399,7 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                     // With null metadata, the text and animation are left as they were, although
                     // the playing flag is already set.
                     return;
-                case 8:
+                case PlaybackStateCompat.STATE_CONNECTING:
                     this.metadataText.setText(getString(R.string.notification_connecting));
                     AppApplication.getInstance().setPlaying(false);
                     return;
@@ -473,14 +476,14 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
 
     @Override
     public void onPlaybackStateUpdate(PlaybackStateCompat playbackStateCompat) {
-        // Updates that arrive after finish() or that are null are ignored. State 0 (STATE_NONE)
+        // Updates that arrive after finish() or that are null are ignored. STATE_NONE
         // changes nothing on screen.
         if (!isFinishing() && playbackStateCompat != null) {
-            if (playbackStateCompat.getState() != 0) {
+            if (playbackStateCompat.getState() != PlaybackStateCompat.STATE_NONE) {
                 int errorCode = playbackStateCompat.getErrorCode();
-                // State 8 is STATE_CONNECTING. The heart icon is refreshed here because a station
+                // The heart icon is refreshed here because a station
                 // switch starts with this state.
-                if (playbackStateCompat.getState() == 8) {
+                if (playbackStateCompat.getState() == PlaybackStateCompat.STATE_CONNECTING) {
                     StationModel currentModel = AppApplication.getInstance().getCurrentModel();
                     if (currentModel != null) {
                         if (AppApplication.getInstance().isStationInFavorite(currentModel)) {
@@ -491,19 +494,19 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                     }
                 }
                 switch (playbackStateCompat.getState()) {
-                    // STATE_STOPPED. Visibility 0 is View.VISIBLE, so the status line shows again
+                    // STATE_STOPPED: the status line shows again
                     // for the stop or error message.
-                    case 1:
+                    case PlaybackStateCompat.STATE_STOPPED:
                         try {
                             AppApplication.getInstance().setPlaying(false);
-                            this.metadataText.setVisibility(0);
+                            this.metadataText.setVisibility(View.VISIBLE);
                             this.playFab.setImageResource(R.drawable.ic_play_white_36dp);
                             setAnimating(false);
                             floatingImage.clearAnimation();
-                            if (errorCode == 1232) {
+                            if (errorCode == LocalPlayback.ERROR_STATION_NOT_AVAILABLE) {
                                 this.metadataText.setText(getString(R.string.notification_not_available));
                                 return;
-                            } else if (errorCode == 1231) {
+                            } else if (errorCode == PlaybackManager.ERROR_NO_INTERNET) {
                                 this.metadataText.setText(getString(R.string.auto_internet_connectivity_error_message));
                                 return;
                             } else {
@@ -516,17 +519,17 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                         return;
                     // STATE_PAUSED and STATE_ERROR use the same error-code-to-message mapping as
                     // the stopped case.
-                    case 2:
-                    case 7:
+                    case PlaybackStateCompat.STATE_PAUSED:
+                    case PlaybackStateCompat.STATE_ERROR:
                         AppApplication.getInstance().setPlaying(false);
                         this.playFab.setImageResource(R.drawable.ic_play_white_36dp);
                         this.playFab.setSelected(false);
                         setAnimating(false);
                         floatingImage.clearAnimation();
-                        if (errorCode == 1232) {
+                        if (errorCode == LocalPlayback.ERROR_STATION_NOT_AVAILABLE) {
                             this.metadataText.setText(getString(R.string.notification_not_available));
                             return;
-                        } else if (errorCode == 1231) {
+                        } else if (errorCode == PlaybackManager.ERROR_NO_INTERNET) {
                             this.metadataText.setText(getString(R.string.auto_internet_connectivity_error_message));
                             return;
                         } else {
@@ -535,7 +538,7 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                         }
                     // STATE_PLAYING: the fab shows the stop icon, and metadata text is left to
                     // onMetadataUpdate.
-                    case 3:
+                    case PlaybackStateCompat.STATE_PLAYING:
                         this.playFab.setImageResource(R.drawable.ic_stop_white_48dp);
                         AppApplication.getInstance().setPlaying(true);
                         if (AppApplication.getInstance().shouldShowRateNowDialog() && !isFinishing()) {
@@ -543,11 +546,11 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                         }
                         return;
                     // STATE_BUFFERING also keeps the stop icon and the playing flag set.
-                    case 6:
+                    case PlaybackStateCompat.STATE_BUFFERING:
                         this.playFab.setImageResource(R.drawable.ic_stop_white_48dp);
                         AppApplication.getInstance().setPlaying(true);
                         return;
-                    case 8:
+                    case PlaybackStateCompat.STATE_CONNECTING:
                         // While connecting, the station icon falls back to the logo, and the fab
                         // already offers stop.
                         this.stationIcon.setImageResource(R.drawable.logo128);
@@ -571,10 +574,10 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
         // kept across the activity being hidden.
         if (isPlaying()) {
             RotateAnimation animation =
-                    new RotateAnimation(0.0f, 360, 1, 0.5f, 1, 0.5f);
+                    new RotateAnimation(0.0f, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(5000);
             animation.setInterpolator(new LinearInterpolator());
-            animation.setRepeatCount(-1);
+            animation.setRepeatCount(Animation.INFINITE);
             floatingImage.startAnimation(animation);
             setAnimating(true);
             AppApplication.getInstance().setPlaying(true);
