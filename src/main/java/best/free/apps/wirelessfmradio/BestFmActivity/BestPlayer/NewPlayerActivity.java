@@ -378,10 +378,10 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                         // The artist is preferred and the display subtitle is the fallback. If the
                         // key is missing, getString returns null and the TextView shows empty
                         // text.
-                        if (metadataCompat.containsKey("android.media.metadata.ARTIST")) {
-                            artist = metadataCompat.getString("android.media.metadata.ARTIST");
+                        if (metadataCompat.containsKey(MediaMetadataCompat.METADATA_KEY_ARTIST)) {
+                            artist = metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_ARTIST);
                         } else {
-                            artist = metadataCompat.getString("android.media.metadata.DISPLAY_SUBTITLE");
+                            artist = metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE);
                         }
                         metadataText.setText(artist);
                         // The marquee scrolls only while the view is selected.
