@@ -113,8 +113,8 @@ public class SearchActivity extends MediaBaseActivity implements SearchStationAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
-        setSupportActionBar((Toolbar) toolbar);
+        toolbar = findViewById(R.id.toolBar);
+        setSupportActionBar(toolbar);
         // The Up arrow enabled here is handled in both onOptionsItemSelected (android.R.id.home)
         // and onSupportNavigateUp, and both end in onBackPressed.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -122,24 +122,24 @@ public class SearchActivity extends MediaBaseActivity implements SearchStationAd
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_more));
 
-        mTrendingSearch_cl = (LinearLayout) findViewById(R.id.trending_searches_cl);
-        mTrendingSearchChipGroup = (ChipGroup) findViewById(R.id.search_tags_cg);
+        mTrendingSearch_cl = findViewById(R.id.trending_searches_cl);
+        mTrendingSearchChipGroup = findViewById(R.id.search_tags_cg);
 
-        mSearch_rv = (RecyclerView) findViewById(R.id.search_rv);
+        mSearch_rv = findViewById(R.id.search_rv);
         // Two columns, so results fill the grid in rows of two.
         mSearch_rv.setLayoutManager(new GridLayoutManager(this, 2));
         mSearchData = new ArrayList<>();
         // The adapter starts with this empty list. Later results reach it only through
         // setDataList, because mSearchData is reassigned rather than mutated.
-        mAdapter = new SearchStationAdapter(this, (ArrayList) mSearchData);
+        mAdapter = new SearchStationAdapter(this, mSearchData);
         mAdapter.setSearchedItemClickListener(this);
         mAdapter.setSearchedItemChildClickListener(this);
         mSearch_rv.setAdapter(mAdapter);
 
-        mSearchEmpty_tv = (TextView) findViewById(R.id.id_search_heading);
+        mSearchEmpty_tv = findViewById(R.id.id_search_heading);
 
-        mSearch_edt = (EditText) findViewById(R.id.toolbar_search_edt);
-        mClear_iv = (ImageView) findViewById(R.id.clear_icon_iv);
+        mSearch_edt = findViewById(R.id.toolbar_search_edt);
+        mClear_iv = findViewById(R.id.clear_icon_iv);
 
         mSearch_edt.setOnEditorActionListener(this);
         mSearch_edt.addTextChangedListener(new TextWatcher() {

@@ -598,20 +598,20 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
                 titleView.setText(R.string.station_toolbar_default_title);
             }
         }
-        sortIcon = (ImageView) findViewById(R.id.sort_icon);
+        sortIcon = findViewById(R.id.sort_icon);
         sortIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showBottomSheet();
             }
         });
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.id_swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         recyclerView = findViewById(R.id.country_recycler_view);
         searchEditText = findViewById(R.id.country_edit_text);
-        emptyMessageView = (TextView) findViewById(R.id.id_empty_message_iv);
-        loadMoreLayout = (LinearLayout) findViewById(R.id.id_load_more_lyt);
+        emptyMessageView = findViewById(R.id.id_empty_message_iv);
+        loadMoreLayout = findViewById(R.id.id_load_more_lyt);
         // Two columns; stations and allStations are created before the adapter because the adapter
         // is built with the stations list.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
@@ -623,7 +623,7 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
         adapter.setSearchedItemClickListener(this);
         recyclerView.setAdapter(adapter);
         searchEditText.addTextChangedListener(this);
-        clearIcon = (ImageView) findViewById(R.id.clear_icon_iv);
+        clearIcon = findViewById(R.id.clear_icon_iv);
         if (NetworkAPIHandler.isNetworkAvailable(getApplicationContext())) {
             getRecommendedData();
         } else {

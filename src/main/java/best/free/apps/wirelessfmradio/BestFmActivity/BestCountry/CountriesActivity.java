@@ -338,19 +338,19 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.allcountry_stations);
 
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         final Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.ic_more);
         toolbar.setOverflowIcon(upArrow);
-        titleTextView = (TextView) findViewById(R.id.text_data);
+        titleTextView = findViewById(R.id.text_data);
         titleTextView.setText(R.string.tab_countries);
 
 
         // set click listener for sorting icon
-        ImageView sortingIcon = (ImageView) findViewById(R.id.sort_icon);
+        ImageView sortingIcon = findViewById(R.id.sort_icon);
         sortingIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -358,11 +358,11 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe_refresh);
-        mCountries_rv = (RecyclerView) findViewById(R.id.country_recycler_view);
-        searchEditText = (EditText) findViewById(R.id.country_edit_text);
-        mNoConnection_iv = (TextView) findViewById(R.id.id_empty_message_iv);
-        mClear_iv = (ImageView) findViewById(R.id.clear_icon_iv);
+        swipeRefreshLayout = findViewById(R.id.id_swipe_refresh);
+        mCountries_rv = findViewById(R.id.country_recycler_view);
+        searchEditText = findViewById(R.id.country_edit_text);
+        mNoConnection_iv = findViewById(R.id.id_empty_message_iv);
+        mClear_iv = findViewById(R.id.clear_icon_iv);
         mCountries_rv.setLayoutManager(new GridLayoutManager(this, 2));
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(this, R.dimen.dimen_country_list_item_offset);
         mCountries_rv.addItemDecoration(itemDecoration);

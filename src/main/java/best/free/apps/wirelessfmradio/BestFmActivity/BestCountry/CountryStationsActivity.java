@@ -167,10 +167,10 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
         swipeRefreshLayout = this.findViewById(R.id.id_swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
-        mStations_rv = (RecyclerView) this.findViewById(R.id.country_recycler_view);
+        mStations_rv = this.findViewById(R.id.country_recycler_view);
         searchEditText = this.findViewById(R.id.country_edit_text);
-        mNoConnection_iv = (TextView) this.findViewById(R.id.id_empty_message_iv);
-        mLoadMore_lyt = (LinearLayout) this.findViewById(R.id.id_load_more_lyt);
+        mNoConnection_iv = this.findViewById(R.id.id_empty_message_iv);
+        mLoadMore_lyt = this.findViewById(R.id.id_load_more_lyt);
 
         searchEditText.setHint("Search Station");
         ImageView sortIcon = this.findViewById(R.id.sort_icon);

@@ -395,7 +395,7 @@ public class GenreStationsActivity extends MediaBaseActivity implements Featured
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommended);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -403,21 +403,21 @@ public class GenreStationsActivity extends MediaBaseActivity implements Featured
         toolbar.setOverflowIcon(ContextCompat.getDrawable(GenreStationsActivity.this, R.drawable.ic_more));
         genre = getIntent().getStringExtra("genre");
 
-        titleView = (TextView) findViewById(R.id.text_data);
+        titleView = findViewById(R.id.text_data);
         titleView.setText(genre);
-        ImageView imageView = (ImageView) findViewById(R.id.sort_icon);
+        ImageView imageView = findViewById(R.id.sort_icon);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showBottomSheet();
             }
         });
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.id_swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
-        mStations_rv = (RecyclerView) findViewById(R.id.country_recycler_view);
-        searchEditText = (EditText) findViewById(R.id.country_edit_text);
-        mNoConnection_iv = (TextView) findViewById(R.id.id_empty_message_iv);
+        mStations_rv = findViewById(R.id.country_recycler_view);
+        searchEditText = findViewById(R.id.country_edit_text);
+        mNoConnection_iv = findViewById(R.id.id_empty_message_iv);
         searchEditText.setHint("Search Station");
 
         mStations_rv.setLayoutManager(new GridLayoutManager(GenreStationsActivity.this, 2));
@@ -436,7 +436,7 @@ public class GenreStationsActivity extends MediaBaseActivity implements Featured
         mNoConnection_iv.setVisibility(View.VISIBLE);
         mStations_rv.setVisibility(View.GONE);
 
-        clearIcon = (ImageView) findViewById(R.id.clear_icon_iv);
+        clearIcon = findViewById(R.id.clear_icon_iv);
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -47,7 +47,6 @@ import best.free.apps.wirelessfmradio.media.service.LocalPlayback;
 import best.free.apps.wirelessfmradio.media.service.PlaybackManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -139,9 +138,9 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                 // Glide is not started once the activity is finishing, and the logo is shown
                 // instead. RoundedCorners(4) gives a 4 px corner radius.
                 if (!isFinishing()) {
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(currentModel.getStationImage())
-                            .placeholder(R.drawable.logo128))
-                            .transform(new RoundedCorners(4)))
+                    Glide.with(this).load(currentModel.getStationImage())
+                            .placeholder(R.drawable.logo128)
+                            .transform(new RoundedCorners(4))
                             .into(stationIcon);
                 } else {
                     stationIcon.setImageResource(R.drawable.logo128);
@@ -255,7 +254,7 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_player);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         // Must come before getSupportActionBar, which returns null until a toolbar is set as the
         // action bar.
         setSupportActionBar(toolbar);
@@ -281,16 +280,16 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
         if (this.dataSource == null) {
             this.dataSource = new DataSource(this);
         }
-        this.stationNameText = (TextView) findViewById(R.id.station_name_tv);
-        this.metadataText = (TextView) findViewById(R.id.station_metadata_tv);
-        this.stationIcon = (ImageView) findViewById(R.id.station_icon_iv);
-        this.favoriteButton = (ImageView) findViewById(R.id.full_player_favorite_button);
-        this.alarmButton = (ImageView) findViewById(R.id.alarm_button);
-        this.sleepTimerButton = (ImageView) findViewById(R.id.sleep_timer_button);
-        this.shareButton = (ImageView) findViewById(R.id.full_player_share_button);
-        this.equalizerButton = (ImageView) findViewById(R.id.full_player_equalizer_button);
-        this.playFab = (FloatingActionButton) findViewById(R.id.play_action_fab);
-        this.volumeSeekBar = (CircularSeekBar) findViewById(R.id.full_player_volume_seekbar);
+        this.stationNameText = findViewById(R.id.station_name_tv);
+        this.metadataText = findViewById(R.id.station_metadata_tv);
+        this.stationIcon = findViewById(R.id.station_icon_iv);
+        this.favoriteButton = findViewById(R.id.full_player_favorite_button);
+        this.alarmButton = findViewById(R.id.alarm_button);
+        this.sleepTimerButton = findViewById(R.id.sleep_timer_button);
+        this.shareButton = findViewById(R.id.full_player_share_button);
+        this.equalizerButton = findViewById(R.id.full_player_equalizer_button);
+        this.playFab = findViewById(R.id.play_action_fab);
+        this.volumeSeekBar = findViewById(R.id.full_player_volume_seekbar);
         // All views are bound before this point because setupVolumeControl and updateStationInfo
         // use them directly.
         setupVolumeControl();
