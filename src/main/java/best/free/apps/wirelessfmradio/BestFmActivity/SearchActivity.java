@@ -211,8 +211,8 @@ public class SearchActivity extends MediaBaseActivity implements SearchStationAd
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int event, KeyEvent keyEvent) {
-        switch (event) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        switch (actionId) {
             // Only the IME search action is consumed. It returns true even when the query is blank
             // or there is no network, so the key is swallowed without a request. Any other action
             // returns false, leaving default handling to the field.
@@ -274,11 +274,11 @@ public class SearchActivity extends MediaBaseActivity implements SearchStationAd
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.change_consent:
-                Intent intentss = new Intent(getApplicationContext(), ChangeConsent_Activity.class);
+                Intent consentIntent = new Intent(getApplicationContext(), ChangeConsent_Activity.class);
                 // CLEAR_TOP brings an existing instance of the target activity forward and drops
                 // activities above it, instead of stacking a new copy.
-                intentss.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intentss);
+                consentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(consentIntent);
                 return true;
             case R.id.contact:
                 // Opens a chooser for mail apps with a fixed recipient and an empty subject and
@@ -300,19 +300,19 @@ public class SearchActivity extends MediaBaseActivity implements SearchStationAd
                 }
                 return true;
             case R.id.privacy:
-                Intent intent21 = new Intent(getApplicationContext(), PrivacyPolicy.class);
-                intent21.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent21);
+                Intent privacyIntent = new Intent(getApplicationContext(), PrivacyPolicy.class);
+                privacyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(privacyIntent);
                 return true;
             case R.id.rate:
                 // The store page opens only when isOnline reports a network; otherwise a centered
                 // short toast is shown. NEW_TASK is added because the intent leaves this app.
                 if (isOnline()) {
-                    String url1 = "http://play.google.com/store/apps/details?id=" + getPackageName();
-                    Intent myIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
-                    myIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    myIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(myIntent2);
+                    String storeUrl = "http://play.google.com/store/apps/details?id=" + getPackageName();
+                    Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
+                    rateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(rateIntent);
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(),
                             "No Internet Connection..", Toast.LENGTH_SHORT);

@@ -125,9 +125,9 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
             if (o instanceof StationModel && t1 instanceof StationModel) {
                 StationModel a = (StationModel) o;
                 StationModel b = (StationModel) t1;
-                String id1 = a.getStationName();
-                String id2 = b.getStationName();
-                return id1.toUpperCase().compareTo(id2.toUpperCase());
+                String name1 = a.getStationName();
+                String name2 = b.getStationName();
+                return name1.toUpperCase().compareTo(name2.toUpperCase());
             } else {
                 return 1;
             }
@@ -147,9 +147,9 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
                 if (o instanceof StationModel && t1 instanceof StationModel) {
                     StationModel a = (StationModel) o;
                     StationModel b = (StationModel) t1;
-                    String id1 = a.getStationGenre();
-                    String id2 = b.getStationGenre();
-                    return id2.toUpperCase().compareTo(id1.toUpperCase());
+                    String genre1 = a.getStationGenre();
+                    String genre2 = b.getStationGenre();
+                    return genre2.toUpperCase().compareTo(genre1.toUpperCase());
                 } else {
                     return 1;
                 }
@@ -169,9 +169,9 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
             if (o instanceof StationModel && t1 instanceof StationModel) {
                 StationModel a = (StationModel) o;
                 StationModel b = (StationModel) t1;
-                String id1 = a.getStationName();
-                String id2 = b.getStationName();
-                return id2.toUpperCase().compareTo(id1.toUpperCase());
+                String name1 = a.getStationName();
+                String name2 = b.getStationName();
+                return name2.toUpperCase().compareTo(name1.toUpperCase());
             } else {
                 return 1;
             }

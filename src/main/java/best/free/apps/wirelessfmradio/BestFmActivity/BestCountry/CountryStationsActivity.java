@@ -464,7 +464,7 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
                                 // below catches it.
                                 org.json.JSONArray jsonArray = jsBaseObject.getJSONArray("data");
                                 if (jsonArray.length() > 0) {
-                                    List<StationModel> chartItemModels = new ArrayList<StationModel>();
+                                    List<StationModel> moreStations = new ArrayList<StationModel>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         StationModel model = new StationModel();
@@ -475,13 +475,13 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
                                         model.setStationRegion(jsonObject.getString("region"));
                                         model.setStationStreamLink(jsonObject.getString("st_link"));
                                         model.setStationCountryName(jsonObject.getString("country_name"));
-                                        chartItemModels.add(model);
+                                        moreStations.add(model);
                                     }
 
                                     // New stations go to the end whatever sort order is active,
                                     // and then the adapter is rebound to the whole list.
-                                    mRecommendedData.addAll(chartItemModels);
-                                    mDefaultRecommendedData.addAll(chartItemModels);
+                                    mRecommendedData.addAll(moreStations);
+                                    mDefaultRecommendedData.addAll(moreStations);
                                     if (mAdapter != null) {
                                         mAdapter.setDataList(mRecommendedData);
                                     }
@@ -571,9 +571,9 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.startActivity(intent);
                 } else {
-                    Toast m = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
-                    m.setGravity(Gravity.CENTER, 0, 0);
-                    m.show();
+                    Toast toast = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
                 return true;
             case R.id.share:
@@ -585,9 +585,9 @@ public class CountryStationsActivity extends MediaBaseActivity implements Countr
                     share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.startActivity(Intent.createChooser(share, "Share with Friends"));
                 } else {
-                    Toast m = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
-                    m.setGravity(Gravity.CENTER, 0, 0);
-                    m.show();
+                    Toast toast = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
                 return true;
             case R.id.privacy:

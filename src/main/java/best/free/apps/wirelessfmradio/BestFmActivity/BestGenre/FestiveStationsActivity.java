@@ -576,9 +576,9 @@ public class FestiveStationsActivity extends MediaBaseActivity implements Featur
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(Intent.createChooser(i, "Share with Friends"));
                 } else {
-                    Toast x = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
-                    x.setGravity(Gravity.CENTER, 0, 0);
-                    x.show();
+                    Toast toast = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
                 return true;
 
@@ -590,9 +590,9 @@ public class FestiveStationsActivity extends MediaBaseActivity implements Featur
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
-                    Toast x = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
-                    x.setGravity(Gravity.CENTER, 0, 0);
-                    x.show();
+                    Toast toast = Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
                 return true;
             // The privacy and consent screens open without any network check.

@@ -175,8 +175,8 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(View achieveId) {
-        switch (achieveId.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.alarm_button:
                 startActivity(new Intent(getApplicationContext(), AlarmsActivity.class));
                 return;
@@ -327,12 +327,12 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Keep the seek bar in sync with the hardware volume keys
-        if (i == KeyEvent.KEYCODE_VOLUME_UP || i == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -459,9 +459,9 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
                 }
                 return true;
             case R.id.privacy:
-                Intent intent0 = new Intent(getApplicationContext(), PrivacyPolicy.class);
-                intent0.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent0);
+                Intent privacyIntent = new Intent(getApplicationContext(), PrivacyPolicy.class);
+                privacyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(privacyIntent);
                 return true;
             case R.id.change_consent:
                 Intent intent = new Intent(getApplicationContext(), ChangeConsent_Activity.class);
