@@ -15,7 +15,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -192,10 +191,9 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String result = response;
-                if (result != null && result.length() != 0) {
+                if (response != null && response.length() != 0) {
                     try {
-                        JSONObject jsonObject = new JSONObject(result);
+                        JSONObject jsonObject = new JSONObject(response);
                         // The reply must carry an int "success" and a string "message"; if either
                         // is missing, the JSONException is caught and the views are left
                         // unchanged.
@@ -343,8 +341,7 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        final Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.ic_more);
-        toolbar.setOverflowIcon(upArrow);
+        toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_more));
         titleTextView = findViewById(R.id.text_data);
         titleTextView.setText(R.string.tab_countries);
 
@@ -485,12 +482,9 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
                 // The message/rfc822 type limits the chooser to mail-capable apps; the subject and
                 // body are left empty for the user to fill in.
                 emailIntent.setType("message/rfc822");
-                String[] s_mail = {"support@mail.example"};
-                String s = "";
-                String b = "";
-                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, s_mail);
-                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, s);
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, b);
+                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
 
                 // If no app can handle the chooser, the exception is swallowed and the tap does
                 // nothing.

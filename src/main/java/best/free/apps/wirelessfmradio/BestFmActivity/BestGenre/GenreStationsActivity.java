@@ -463,8 +463,6 @@ public class GenreStationsActivity extends MediaBaseActivity implements Featured
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String query = searchEditText.getText().toString().trim();
-                int searchEditValueLength = query.length();
             }
         });
 

@@ -100,13 +100,12 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
         volumeSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
             @Override
             public void onProgressChanged(CircularSeekBar circularSeekBar, float progress, boolean fromUser) {
-                AudioManager am = NewPlayerActivity.this.audioManager;
                 try {
                     // The float progress is truncated, so 7.9 sets index 7. Flags 0 change the
                     // volume without showing the system volume panel or playing a sound. Any
                     // exception is dropped, so the seek bar can briefly disagree with the real
                     // volume.
-                    am.setStreamVolume(AudioManager.STREAM_MUSIC, (int) progress, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) progress, 0);
                 } catch (Exception e) {
                 }
             }
