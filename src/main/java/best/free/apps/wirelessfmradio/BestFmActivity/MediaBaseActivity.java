@@ -20,7 +20,7 @@ import best.free.apps.wirelessfmradio.media.service.MusicService;
  * class for any activity using playable media
  */
 public abstract class MediaBaseActivity extends BaseActivity {
-    public MediaBrowserCompat mMediaBrowserCompact;
+    public MediaBrowserCompat mMediaBrowserCompat;
     /**
      * music player callbacks
      */
@@ -62,7 +62,7 @@ public abstract class MediaBaseActivity extends BaseActivity {
             try {
                 isConnected = true;
                 if (mediaController == null) {
-                    mediaController = new MediaControllerCompat(MediaBaseActivity.this, mMediaBrowserCompact.getSessionToken());
+                    mediaController = new MediaControllerCompat(MediaBaseActivity.this, mMediaBrowserCompat.getSessionToken());
                 }
                 mediaController.registerCallback(callback);
                 // Attaching the controller to the activity lets isPaused, isPlaying and isStopped
@@ -194,11 +194,11 @@ public abstract class MediaBaseActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            if (mMediaBrowserCompact == null) {
-                mMediaBrowserCompact = new MediaBrowserCompat(this, new ComponentName(this, MusicService.class), connectionCallback, null);
-                mMediaBrowserCompact.connect();
+            if (mMediaBrowserCompat == null) {
+                mMediaBrowserCompat = new MediaBrowserCompat(this, new ComponentName(this, MusicService.class), connectionCallback, null);
+                mMediaBrowserCompat.connect();
             } else {
-                mMediaBrowserCompact.connect();
+                mMediaBrowserCompat.connect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,8 +213,8 @@ public abstract class MediaBaseActivity extends BaseActivity {
         if (MediaControllerCompat.getMediaController(this) != null)
             MediaControllerCompat.getMediaController(this).unregisterCallback(callback);
         // Disconnect a browser that is connected or still connecting.
-        if (mMediaBrowserCompact != null) {
-            mMediaBrowserCompact.disconnect();
+        if (mMediaBrowserCompat != null) {
+            mMediaBrowserCompat.disconnect();
         }
     }
 
@@ -222,11 +222,11 @@ public abstract class MediaBaseActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         try {
-            if (mMediaBrowserCompact == null) {
-                mMediaBrowserCompact = new MediaBrowserCompat(this, new ComponentName(this, MusicService.class), connectionCallback, null);
-                mMediaBrowserCompact.connect();
-            } else if (!mMediaBrowserCompact.isConnected())
-                mMediaBrowserCompact.connect();
+            if (mMediaBrowserCompat == null) {
+                mMediaBrowserCompat = new MediaBrowserCompat(this, new ComponentName(this, MusicService.class), connectionCallback, null);
+                mMediaBrowserCompat.connect();
+            } else if (!mMediaBrowserCompat.isConnected())
+                mMediaBrowserCompat.connect();
         } catch (Exception e) {
             e.printStackTrace();
         }
