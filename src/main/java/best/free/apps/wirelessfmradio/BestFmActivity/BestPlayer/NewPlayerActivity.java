@@ -81,8 +81,8 @@ public class NewPlayerActivity extends MediaBaseActivity implements View.OnClick
     private CircularSeekBar volumeSeekBar;
     ImageView floatingImage;
 
-    private void setAnimating(boolean b) {
-        this.animating = b;
+    private void setAnimating(boolean animating) {
+        this.animating = animating;
     }
 
     /**
