@@ -236,33 +236,33 @@ public class HomeActivity extends MediaBaseActivity implements HomeFeaturedStati
     /**
      * Starts alarm-triggered playback. A null intent means the activity's own launch intent is
      * read, which is the cold-start path from onCreate. Nothing happens unless the
-     * "alarm_key_default_rfm" extra is non-empty. The station id extra defaults to 0 when it is
+     * "alarm_key_default_rfm" extra is non-empty. The alarm id extra defaults to 0 when it is
      * absent.
      */
     public void checkIfPlayedFromAlarm(Intent intent) throws Exception {
-        String result ;
-        int stationId ;
+        String stationId ;
+        int alarmId ;
 
         if (intent != null) {
-            result = intent.getStringExtra("alarm_key_default_rfm");
-            stationId = intent.getIntExtra("alarm_key_default_rfm_id", 0);
+            stationId = intent.getStringExtra("alarm_key_default_rfm");
+            alarmId = intent.getIntExtra("alarm_key_default_rfm_id", 0);
         } else {
-            result = getIntent().getStringExtra("alarm_key_default_rfm");
-            stationId = getIntent().getIntExtra("alarm_key_default_rfm_id", 0);
+            stationId = getIntent().getStringExtra("alarm_key_default_rfm");
+            alarmId = getIntent().getIntExtra("alarm_key_default_rfm_id", 0);
         }
 
-        if (!TextUtils.isEmpty(result)) {
+        if (!TextUtils.isEmpty(stationId)) {
             AlarmModel alarmModel = null;
-            // String.valueOf of an int is never empty, so this branch is entered whenever result
+            // String.valueOf of an int is never empty, so this branch is entered whenever stationId
             // is set.
-            if (!TextUtils.isEmpty(String.valueOf(stationId))) {
+            if (!TextUtils.isEmpty(String.valueOf(alarmId))) {
                 // The alarm is looked up on every alarm intent, so a repeating alarm is armed again.
                 if (dataSource == null) {
                     dataSource = new DataSource(HomeActivity.this);
                 }
                 dataSource.open();
 
-                alarmModel = dataSource.getAlarm(String.valueOf(stationId));
+                alarmModel = dataSource.getAlarm(String.valueOf(alarmId));
 
                 dataSource.close();
             }
@@ -285,17 +285,16 @@ public class HomeActivity extends MediaBaseActivity implements HomeFeaturedStati
                         WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
                                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
-                final String stationId1 = result;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Ids starting with "user" refer to stations the user saved, which are
                         // read from the local database. All other ids are resolved through the
                         // stream lookup.
-                        if (stationId1.startsWith("user")) {
-                            playStationFromUserFavorites(stationId1);
+                        if (stationId.startsWith("user")) {
+                            playStationFromUserFavorites(stationId);
                         } else {
-                            playStationFromId(stationId1, 2211);
+                            playStationFromId(stationId, 2211);
                         }
 
                         // The wake lock is released only once the delayed playback step has run,
