@@ -178,8 +178,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
             }
 
             // Falls back to the bundled station image when the metadata carries no display icon.
-            Bitmap bitmap = null;
-            bitmap = metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON);
+            Bitmap bitmap = metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON);
             if (bitmap != null) {
                 notificationBuilder.setLargeIcon(bitmap);
             } else {
@@ -194,19 +193,16 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
             if(playbackState.getState()!=PlaybackStateCompat.STATE_ERROR){
                 notificationBuilder.addAction(createPlayPauseAction(playbackState.getState()));
             }
-            NotificationCompat.Action destroy = createAction(ACTION_DESTROY);
-            notificationBuilder.addAction(destroy);
+            notificationBuilder.addAction(createAction(ACTION_DESTROY));
             switch (playbackState.getState()) {
                 case PlaybackStateCompat.STATE_PLAYING:
-                    NotificationCompat.Action shareAction = createAction(ACTION_SHARE);
-                    notificationBuilder.addAction(shareAction);
+                    notificationBuilder.addAction(createAction(ACTION_SHARE));
                     break;
 
                 // A subtitle or genre set above is overwritten here with the stopped text.
                 case PlaybackStateCompat.STATE_PAUSED:
                 case PlaybackStateCompat.STATE_STOPPED:
-                    NotificationCompat.Action shareAction2 = createAction(ACTION_SHARE);
-                    notificationBuilder.addAction(shareAction2);
+                    notificationBuilder.addAction(createAction(ACTION_SHARE));
                     notificationBuilder.setContentText(getString(R.string.notification_stopped));
                     break;
                 // In the error state the text stays "stopped", and share is still added as the
@@ -217,8 +213,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
                     break;
                 default:
                     notificationBuilder.setContentText(getString(R.string.notification_connecting));
-                    NotificationCompat.Action shareAction1 = createAction(ACTION_SHARE);
-                    notificationBuilder.addAction(shareAction1);
+                    notificationBuilder.addAction(createAction(ACTION_SHARE));
                     break;
             }
 
