@@ -251,7 +251,7 @@ public class SplashActivity extends AppCompatActivity {
         new LoadQueueTask().execute();
         AppApplication.getInstance().reset();
 
-        prefs = getSharedPreferences("pref_ads", 0);
+        prefs = getSharedPreferences("pref_ads", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         adsConst = prefs.getInt("ads_const", 0);
 

@@ -380,9 +380,8 @@ public class HomeActivity extends MediaBaseActivity implements HomeFeaturedStati
         setContentView(R.layout.activity_home);
         activity = this;
 
-        // Mode 0 is MODE_PRIVATE. A missing ads_const reads as 0, which means a default ad
-        // request.
-        adsPreferences = getSharedPreferences("pref_ads", 0);
+        // A missing ads_const reads as 0, which means a default ad request.
+        adsPreferences = getSharedPreferences("pref_ads", MODE_PRIVATE);
         adsConst = adsPreferences.getInt("ads_const",0);
 
         // No ad is loaded when AdMob is inactive. interstitialAd then stays null and every tile

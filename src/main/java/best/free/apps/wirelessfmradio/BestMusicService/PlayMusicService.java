@@ -30,7 +30,7 @@ import java.util.Random;
 public class PlayMusicService extends Service implements MediaPlayer.OnCompletionListener {
 
     public static final String SONG_INDEX = "song_index";
-    static final int NOTIFICATION_ID = 1008;
+    public static final int NOTIFICATION_ID = 1008;
     static final String CHANNEL_ID = "best.free.apps.wirelessfmradio.MUSIC_CHANNEL_ID";
 
     public static MediaPlayer player;

@@ -48,9 +48,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 if (PlayMusicService.mNotifyManager == null) {
                     PlayMusicService.mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 }
-                PlayMusicService.mNotifyManager.cancel(1008);
+                PlayMusicService.mNotifyManager.cancel(PlayMusicService.NOTIFICATION_ID);
                 PlayMusicService.stopService();
-            } else if (mKey.getAction() == 0) {
+            } else if (mKey.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (mKey.getKeyCode()) {
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     // The headset hook button toggles play and pause, the same as the play/pause
@@ -77,7 +77,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         if (PlayMusicService.mNotifyManager == null) {
                             PlayMusicService.mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         }
-                        PlayMusicService.mNotifyManager.cancel(1008);
+                        PlayMusicService.mNotifyManager.cancel(PlayMusicService.NOTIFICATION_ID);
                         PlayMusicService.stopService();
                         break;
                     }
