@@ -59,7 +59,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         preferences = getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
         editor = preferences.edit();
 
-        consentText = (TextView) findViewById(R.id.txtConcent);
+        consentText = findViewById(R.id.txtConcent);
 
 
 
@@ -112,7 +112,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         // activity.
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView txtConsent = (TextView) dialog.findViewById(R.id.txt_privacy);
+        TextView txtConsent = dialog.findViewById(R.id.txt_privacy);
         txtConsent.setText(Html.fromHtml("<a href='https://apps-privacy.example'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));
 
         txtConsent.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
             }
         });
 
-        LinearLayout btnyes = (LinearLayout) dialog.findViewById(R.id.lin_yes);
+        LinearLayout btnyes = dialog.findViewById(R.id.lin_yes);
         btnyes.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -140,7 +140,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
             }
         });
 
-        LinearLayout btnNo = (LinearLayout) dialog.findViewById(R.id.lin_no);
+        LinearLayout btnNo = dialog.findViewById(R.id.lin_no);
         btnNo.setOnClickListener(new View.OnClickListener()
         {
             @Override

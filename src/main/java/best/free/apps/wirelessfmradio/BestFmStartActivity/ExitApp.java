@@ -44,7 +44,7 @@ public class ExitApp extends AppCompatActivity implements View.OnClickListener {
     private void setupViews()
     {
 
-        privacyLink=(TextView)findViewById(R.id.txt_privacy);
+        privacyLink=findViewById(R.id.txt_privacy);
         privacyLink.setText(Html.fromHtml("<a href='https://apps-privacy.example'>Privacy Policy</a>"));
         privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,9 +56,9 @@ public class ExitApp extends AppCompatActivity implements View.OnClickListener {
         });
 
 
-        yesButton = (TextView) findViewById(R.id.btnyes);
-        noButton= (TextView) findViewById(R.id.btnno);
-        rateButton= (TextView) findViewById(R.id.lin_rate);
+        yesButton = findViewById(R.id.btnyes);
+        noButton= findViewById(R.id.btnno);
+        rateButton= findViewById(R.id.lin_rate);
 
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);

@@ -389,7 +389,7 @@ public class HomeActivity extends MediaBaseActivity implements HomeFeaturedStati
         if (AppApplication.isActive_adMob)
             LoadAD();
 
-        floatingImage=(ImageView)findViewById(R.id.floating);
+        floatingImage=findViewById(R.id.floating);
 
         RelativeLayout all_country =  findViewById(R.id.all_country);
         RelativeLayout all_genre =  findViewById(R.id.all_genre);

@@ -45,7 +45,7 @@ public class PrivacyPolicy extends AppCompatActivity {
 
         setContentView(R.layout.activity_policy);
 
-        webView = (WebView) findViewById(R.id.privacy_webview);
+        webView = findViewById(R.id.privacy_webview);
         WebSettings settings = webView.getSettings();
         // Scripts are enabled for every page this WebView loads, including links followed inside
         // it.
