@@ -160,7 +160,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 minterstitialAd = null;
 
                 // After a failed load, wait 3 s and then go home unless the 15 s timeout has

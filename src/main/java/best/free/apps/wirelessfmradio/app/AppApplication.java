@@ -104,10 +104,10 @@ public class AppApplication extends Application {
                 return countryCode;
             }
 
-            String countryCode02 = tm.getNetworkCountryIso().toUpperCase();
+            String networkCountryCode = tm.getNetworkCountryIso().toUpperCase();
 
-            if (!TextUtils.isEmpty(countryCode02)) {
-                return countryCode02;
+            if (!TextUtils.isEmpty(networkCountryCode)) {
+                return networkCountryCode;
             } else {
                 return "US";
             }
