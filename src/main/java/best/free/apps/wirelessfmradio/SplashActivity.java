@@ -160,7 +160,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 minterstitialAd = null;
 
                 // After a failed load, wait 3 s and then go home unless the 15 s timeout has
@@ -251,7 +251,7 @@ public class SplashActivity extends AppCompatActivity {
         new LoadQueueTask().execute();
         AppApplication.getInstance().reset();
 
-        prefs = getSharedPreferences("pref_ads", 0);
+        prefs = getSharedPreferences("pref_ads", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         adsConst = prefs.getInt("ads_const", 0);
 
