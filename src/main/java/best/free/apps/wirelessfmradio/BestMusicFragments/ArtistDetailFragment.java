@@ -51,7 +51,7 @@ public class ArtistDetailFragment extends Fragment {
      * Set only when the cursor has a row. Otherwise it keeps the previous artist's album id, or 0
      * before any artist is opened.
      */
-    public static long _albtmID;
+    public static long albumId;
     Toolbar toolbar;
     AppBarLayout appBar;
     ImageView headerImage;
@@ -167,19 +167,19 @@ public class ArtistDetailFragment extends Fragment {
             artistID = getArguments().getLong("artist_id");
             artistname = getArguments().getString("artist_name");
             // album of the artist's first song (by title), used for the header image
-            Cursor mCusorr = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Audio.Media.ALBUM_ID},
                     MediaStore.Audio.Media.ARTIST_ID + "=?",
                     new String[]{String.valueOf(artistID)},
                     MediaStore.Audio.Media.TITLE);
             // Rows are ordered by TITLE, so the album id comes from the first song alphabetically.
             // The cursor is closed whether or not it had a row.
-            if (mCusorr != null) {
-                if (mCusorr.moveToFirst()) {
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
 
-                    _albtmID = mCusorr.getLong(mCusorr.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                    albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                 }
-                mCusorr.close();
+                cursor.close();
             }
         }
 
@@ -190,7 +190,7 @@ public class ArtistDetailFragment extends Fragment {
 
         // The same drawable serves as placeholder and error image, so a missing album id still
         // shows a header.
-        Picasso.get().load(ConstantData.getImgUri(_albtmID)).
+        Picasso.get().load(ConstantData.getImgUri(albumId)).
                 placeholder(R.drawable.playerimgpic).
                 error(R.drawable.playerimgpic).into(headerImage);
 

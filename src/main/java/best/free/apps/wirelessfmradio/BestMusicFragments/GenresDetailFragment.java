@@ -229,50 +229,50 @@ public class GenresDetailFragment extends Fragment {
 
             ArrayList<SongsModelData> list = new ArrayList<SongsModelData>();
             // Queries the members of genre genresid on the external volume.
-            Cursor musicc = getActivity().getContentResolver().query(
+            Cursor cursor = getActivity().getContentResolver().query(
                     MediaStore.Audio.Genres.Members.getContentUri(
                             "external", genresid), new String[]{
                             MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
                             MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media._ID,
                             MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST,
                             MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.SIZE}, null , null, null);
-            if (musicc == null) {
+            if (cursor == null) {
                 return "Executed";
             }
             // moveToFirst returns false for a genre with no members, leaving songs empty.
-            if (musicc.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
                     SongsModelData s = new SongsModelData();
 
-                    String titlee = musicc.getString(musicc.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                    String authorr = musicc.getString(musicc.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                    String path = musicc.getString(musicc.getColumnIndex(MediaStore.Audio.Media.DATA));
-                    String sizee = musicc.getString(musicc.getColumnIndex(MediaStore.Audio.Media.SIZE));
-                    long lenngthg = musicc.getLong(musicc.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                    long songId = musicc.getLong(musicc.getColumnIndex(MediaStore.Audio.Media._ID));
-                    long abl_id = musicc.getLong(musicc.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                    String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                    String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                    String size = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
+                    long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+                    long songId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                    long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 
                     s.setSong_id(songId);
-                    s.setTitle(titlee);
-                    s.setAlbum(musicc.getString(musicc.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
-                    s.setArtist(authorr);
-                    s.setDuration(lenngthg);
+                    s.setTitle(title);
+                    s.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
+                    s.setArtist(artist);
+                    s.setDuration(duration);
                     s.setPath(path);
                     // The artwork follows each row's own album id, so songs in one genre can show
                     // different covers.
-                    s.setImg_uri(ConstantData.getImgUri(abl_id));
-                    s.setAlbumId(abl_id);
-                    s.setSize(sizee);
+                    s.setImg_uri(ConstantData.getImgUri(albumId));
+                    s.setAlbumId(albumId);
+                    s.setSize(size);
                     // This fills the fragment's songs list from the background thread. The list is
                     // read only in onPostExecute, after the loop has finished.
                     songs.add(s);
 
 
-                } while (musicc.moveToNext());
+                } while (cursor.moveToNext());
 
 
             }
-            musicc.close();
+            cursor.close();
 
             return "Executed";
 

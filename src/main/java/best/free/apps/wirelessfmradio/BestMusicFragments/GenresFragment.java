@@ -184,78 +184,78 @@ public class GenresFragment extends Fragment {
         @SuppressLint("Range")
         @Override
         public ArrayList<GenersModelData> doInBackground(Void... params) {
-            Uri urii = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
+            Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
             // Each task fills its own list, so two loads at once neither duplicate genres nor
             // change the shared list from a worker thread.
             ArrayList<GenersModelData> genres = new ArrayList<GenersModelData>();
-            Cursor cursorr = context.getContentResolver().query(urii, new String[]{MediaStore.Audio.Genres.NAME, MediaStore.Audio.Genres._ID},
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Audio.Genres.NAME, MediaStore.Audio.Genres._ID},
                     null, null, "");
-            if (cursorr != null) {
+            if (cursor != null) {
                 try {
-                    if (cursorr.moveToFirst()) {
+                    if (cursor.moveToFirst()) {
                         do {
                             // A failure while reading one genre skips only that genre.
                             try {
 
-                                GenersModelData geners = new GenersModelData();
-                                String name = cursorr.getString(cursorr.getColumnIndexOrThrow(MediaStore.Audio.Genres.NAME));
-                                String id = cursorr.getString(cursorr.getColumnIndexOrThrow(MediaStore.Audio.Genres._ID));
+                                GenersModelData genre = new GenersModelData();
+                                String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Genres.NAME));
+                                String id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Genres._ID));
                                 // A non-numeric id throws NumberFormatException, which is caught
                                 // by the per-row handler.
                                 Long genreID = Long.parseLong(id);
-                                geners.setGenerName(name);
+                                genre.setGenerName(name);
 
 
-                                geners.setGenerId(genreID);
+                                genre.setGenerId(genreID);
 
                                 long albumId=0;
                                 int songCount=0;
                                 // One extra query runs per genre to count its songs and pick a
                                 // cover.
-                                Cursor musicc = context.getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri(
+                                Cursor members = context.getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri(
                                         "external", genreID), new String[]{
                                         MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
                                         MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media._ID,
                                         MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST,
                                         MediaStore.Audio.Media.ALBUM_ID},
                                         null, null, null);
-                                if (musicc != null) {
-                                    if (musicc.moveToFirst()) {
+                                if (members != null) {
+                                    if (members.moveToFirst()) {
                                         // The cover comes from the album of the first member row.
-                                        albumId = musicc.getLong(musicc.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                                        albumId = members.getLong(members.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                                         Uri imgUri = ConstantData.getImgUri(albumId);
-                                        songCount = musicc.getCount();
+                                        songCount = members.getCount();
 
-                                        geners.setGenerUri(imgUri);
-                                        geners.setAlbumId(albumId);
-                                        geners.setSongCount(songCount);
+                                        genre.setGenerUri(imgUri);
+                                        genre.setAlbumId(albumId);
+                                        genre.setSongCount(songCount);
 
 
                                     }
-                                    musicc.close();
+                                    members.close();
 
 
                                 }
                                 // Genres with no songs, or whose first song has album id 0, are
                                 // left out.
                                 if(albumId!=0 && songCount>0){
-                                    genres.add(geners);
+                                    genres.add(genre);
                                 }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        while (cursorr.moveToNext());
+                        while (cursor.moveToNext());
 
                     }
                 }finally {
-                    cursorr.close();
+                    cursor.close();
                 }
 
             }
-            if (cursorr != null) {
-                cursorr.close();
+            if (cursor != null) {
+                cursor.close();
             }
             // onPostExecute puts this list in the shared cache on the main thread.
             return genres;
