@@ -241,7 +241,7 @@ public class MusicLibraryTest {
         Bundle saved = new Bundle();
         controller.pause().saveInstanceState(saved).stop().destroy();
         GenresDetailFragment.genresid = 0;
-        GenresDetailFragment.albumName = null;
+        GenresDetailFragment.genreName = null;
         PlayListDetailFragment.playlistId = PlayListDetailFragment.playlistName = null;
         controller = Robolectric.buildActivity(MainSongActivity.class).setup(saved);
         activity = controller.get();

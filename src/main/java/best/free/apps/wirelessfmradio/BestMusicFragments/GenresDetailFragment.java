@@ -42,28 +42,28 @@ import java.util.ArrayList;
  * static fields, which onCreateView sets again from the arguments newInstance gave this instance.
  */
 public class GenresDetailFragment extends Fragment {
-    public static String albumName;
+    public static String genreName;
     public static long albumid;
     public static long genresid;
     /**
      * The values go into static fields and into the fragment's arguments, which the system keeps
      * when it recreates this screen in a new process.
      */
-    public static GenresDetailFragment newInstance(Long id, String name, Long albumId2) {
+    public static GenresDetailFragment newInstance(Long id, String name, Long albumId) {
         GenresDetailFragment fragment = new GenresDetailFragment();
-        albumName = name;
+        genreName = name;
         genresid = id;
-        // Unboxing a null albumId2 throws, so the catch leaves albumid at 0 and the header shows
+        // Unboxing a null albumId throws, so the catch leaves albumid at 0 and the header shows
         // the fallback drawable.
         try {
-            albumid = albumId2;
+            albumid = albumId;
         } catch (Exception e) {
             albumid = 0;
             e.printStackTrace();
         }
         Bundle args = new Bundle();
         args.putLong("genresid", genresid);
-        args.putString("albumName", albumName);
+        args.putString("albumName", genreName);
         args.putLong("albumid", albumid);
         fragment.setArguments(args);
         return fragment;
@@ -143,7 +143,7 @@ public class GenresDetailFragment extends Fragment {
         rootView = inflater.inflate(R.layout.frag_album_detail, container, false);
         // This instance's own genre, also after the statics were reset or set by another instance.
         genresid = getArguments().getLong("genresid");
-        albumName = getArguments().getString("albumName");
+        genreName = getArguments().getString("albumName");
         albumid = getArguments().getLong("albumid");
         context = getContext();
         activity = getActivity();
@@ -284,7 +284,7 @@ public class GenresDetailFragment extends Fragment {
         public void onPostExecute(String result) {
             super.onPostExecute(result);
       // This runs on the main thread, so views can be touched here.
-      setCollapsingTitle(albumName);
+      setCollapsingTitle(genreName);
             progressBar.setVisibility(View.GONE);
             songsRecycler.setAdapter(new GenresDetailAdapter(songs, context, activity));
         }
