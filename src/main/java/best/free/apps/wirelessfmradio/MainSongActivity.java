@@ -27,7 +27,7 @@ public class MainSongActivity extends AppCompatActivity {
         // The shared preferences are set up only on the first launch in this process; later
         // creations reuse the static field.
         if (ConstantData.sharedpreferences == null) {
-            ConstantData.savePrefrence(MainSongActivity.this);
+            ConstantData.loadPreferences(MainSongActivity.this);
         }
 
         prefs = PreferencesData.getInstance(activity);

@@ -69,7 +69,7 @@ public class MusicPlaybackTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ConstantData.sharedpreferences = null;
-        ConstantData.savePrefrence(app);
+        ConstantData.loadPreferences(app);
         for (String title : TITLES) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/" + title + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }

@@ -69,7 +69,7 @@ public class ConstantData {
      */
     public static ConstantData sharedInstance(Context context) {
         if (sharedpreferences == null) {
-            savePrefrence(context);
+            loadPreferences(context);
         }
         if (sInstance == null) {
             sInstance = new ConstantData();
@@ -77,7 +77,7 @@ public class ConstantData {
         return sInstance;
     }
 
-    public static void savePrefrence(Context context) {
+    public static void loadPreferences(Context context) {
         sharedpreferences = context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
     }
 

@@ -85,7 +85,7 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The preferences are a static field that is set up on first use here, because
                     // the ads counter below reads from them.
                     if (ConstantData.sharedpreferences == null)
-                        ConstantData.savePrefrence(context);
+                        ConstantData.loadPreferences(context);
                     if (songs != null) {
                         // Any current playback is reset first. The whole list is then queued,
                         // starting at the tapped song's index, which is position minus 1.
@@ -109,7 +109,7 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     if (ConstantData.sharedpreferences == null)
-                        ConstantData.savePrefrence(context);
+                        ConstantData.loadPreferences(context);
                     if (songs != null) {
                         if (PlayMusicService.player != null)
                             PlayMusicService.player.reset();

@@ -138,7 +138,7 @@ public class ArtistDetailFragment extends Fragment {
         setHasOptionsMenu(true);
         // Creates the shared preferences only once, when no earlier screen has done so.
         if (ConstantData.sharedpreferences == null) {
-            ConstantData.savePrefrence(getContext());
+            ConstantData.loadPreferences(getContext());
         }
     }
 

@@ -98,7 +98,7 @@ public class HomeFragment extends Fragment {
         // Must run before setupViewPager, because it assigns viewPager and tabLayout.
         initialization();
 
-        ConstantData.savePrefrence(context);
+        ConstantData.loadPreferences(context);
         setupViewPager(viewPager);
         // Tabs take their titles from the adapter, so this must come after setupViewPager.
         tabLayout.setupWithViewPager(viewPager);

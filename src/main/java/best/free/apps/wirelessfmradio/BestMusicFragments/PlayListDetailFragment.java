@@ -107,7 +107,7 @@ public class PlayListDetailFragment extends Fragment {
         setHasOptionsMenu(true);
         // Preferences are loaded only when no earlier screen has loaded them.
         if (null == ConstantData.sharedpreferences){
-            ConstantData.savePrefrence(getContext());
+            ConstantData.loadPreferences(getContext());
         }
     }
 

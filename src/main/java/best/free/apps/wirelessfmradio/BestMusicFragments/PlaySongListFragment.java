@@ -64,7 +64,7 @@ public class PlaySongListFragment extends Fragment {
         setHasOptionsMenu(true);
         // Preferences are loaded only when no earlier screen has loaded them.
         if (null == ConstantData.sharedpreferences){
-            ConstantData.savePrefrence(getContext());
+            ConstantData.loadPreferences(getContext());
         }
     }
 

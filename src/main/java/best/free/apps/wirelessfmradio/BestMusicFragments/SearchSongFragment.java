@@ -93,7 +93,7 @@ public class SearchSongFragment extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         if (null == ConstantData.sharedpreferences) {
-            ConstantData.savePrefrence(getContext());
+            ConstantData.loadPreferences(getContext());
         }
         // The watcher and onCreateView depend on context and activity being captured here.
         context=getContext();

@@ -68,7 +68,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnCompletio
         super.onCreate();
         runningService = this;
         if (ConstantData.sharedpreferences == null)
-            ConstantData.savePrefrence(this);
+            ConstantData.loadPreferences(this);
         mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.action.BROADCAST_PLAYPAUSE");

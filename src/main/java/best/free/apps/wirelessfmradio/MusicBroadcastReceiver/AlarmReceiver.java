@@ -13,7 +13,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         // The alarm may come to a fresh process, where the preferences are not loaded yet.
         if (ConstantData.sharedpreferences == null) {
-            ConstantData.savePrefrence(context);
+            ConstantData.loadPreferences(context);
         }
         // The flag is stored as the string "true", not a boolean, so a missing key or any other
         // value does nothing.

@@ -29,7 +29,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
         // Preferences may be unset here, and the shuffle and repeat resets below need them.
         if (ConstantData.sharedpreferences == null) {
-            ConstantData.savePrefrence(context);
+            ConstantData.loadPreferences(context);
         }
         if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
 
@@ -94,7 +94,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
             // Delete resets shuffle and repeat, then stops the service both through the context
             // and through its static stopService().
             if (ConstantData.sharedpreferences == null) {
-                ConstantData.savePrefrence(context);
+                ConstantData.loadPreferences(context);
             }
             try {
                 SharedPreferences.Editor editor = ConstantData.sharedpreferences.edit();
