@@ -89,14 +89,14 @@ public class SplashActivity extends AppCompatActivity {
 
     public static void mainBackgroundImage() {
         // Clearing first keeps exactly one entry when the splash runs again in the same process.
-        ConstantData.integerArrayList.clear();
-        ConstantData.integerArrayList.add(R.drawable.gradient1);
+        ConstantData.backgroundImages.clear();
+        ConstantData.backgroundImages.add(R.drawable.gradient1);
 
     }
 
     public static void smallBackgroundImage() {
-        ConstantData.integerArrayList_small.clear();
-        ConstantData.integerArrayList_small.add(R.drawable.gradient1);
+        ConstantData.smallBackgroundImages.clear();
+        ConstantData.smallBackgroundImages.add(R.drawable.gradient1);
     }
 
     private void loadInterstitialAd() {

@@ -56,8 +56,8 @@ public class ConstantData {
     public static ArrayList<GenersModelData> generArrayList = new ArrayList<>();
     // the play queue
     public static ArrayList<SongsModelData> mediaItemsArrayList = new ArrayList<>();
-    public static ArrayList<Integer> integerArrayList = new ArrayList<>();
-    public static ArrayList<Integer> integerArrayList_small = new ArrayList<>();
+    public static ArrayList<Integer> backgroundImages = new ArrayList<>();
+    public static ArrayList<Integer> smallBackgroundImages = new ArrayList<>();
 
     private static ConstantData sInstance;
 
