@@ -63,7 +63,7 @@ public abstract class SongSelectableAdapter<VH extends RecyclerView.ViewHolder> 
             selection.put(pos, true);
         }
         // The fragment is told about the change before the row is rebound.
-        MainSongsListFragment.togggle();
+        MainSongsListFragment.onSelectionChanged();
 
         notifyItemChanged(pos);
     }

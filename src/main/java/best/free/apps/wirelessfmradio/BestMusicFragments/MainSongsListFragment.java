@@ -107,6 +107,6 @@ public class MainSongsListFragment extends Fragment {
      * Called when a song is selected or unselected in a SongSelectableAdapter; the library shows
      * no selection count, so nothing changes here.
      */
-    public static void togggle() {
+    public static void onSelectionChanged() {
     }
 }
