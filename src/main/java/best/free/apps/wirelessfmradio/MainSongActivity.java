@@ -2,6 +2,8 @@ package best.free.apps.wirelessfmradio;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,9 +20,9 @@ public class MainSongActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before content is added: restored fragments add it
         // in super.onCreate when the activity is recreated, so this stays ahead of it.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_common_main);
         activity = this;
 
