@@ -40,8 +40,8 @@ public class QueueAlertAdp extends ArrayAdapter<PlayAlertListData> {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.adp_queue_alert_list, parent, false);
 
-        ImageView imgalbumArt = (ImageView) rowView.findViewById(R.id.img_song_alertqueue_item);
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.txt_song_name_alertqueue_item);
+        ImageView imgalbumArt = rowView.findViewById(R.id.img_song_alertqueue_item);
+        TextView txtTitle = rowView.findViewById(R.id.txt_song_name_alertqueue_item);
 
         txtTitle.setText(items.get(position).getTitle());
 

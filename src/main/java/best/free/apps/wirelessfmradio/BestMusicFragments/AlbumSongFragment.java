@@ -153,7 +153,7 @@ public class AlbumSongFragment extends Fragment {
 
         emptyText = rootView.findViewById(R.id.txt_not_found);
         emptyText.setText(activity.getResources().getString(R.string.album_not_found));
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.artistRecyclerview);
+        recyclerView = rootView.findViewById(R.id.artistRecyclerview);
 
         recyclerView.setHasFixedSize(true);
         itemDecoration = new ItemOffsetDecoration(getContext(), R.dimen.item_offset);

@@ -73,12 +73,12 @@ public class ArtistDetailFragment extends Fragment {
      * AppCompatActivity, whose action bar becomes this toolbar with an up arrow.
      */
     private void initialization() {
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
-        headerImage = (ImageView) rootView.findViewById(R.id.header);
-        headerImageBackground = (ImageView) rootView.findViewById(R.id.header_img);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
+        headerImage = rootView.findViewById(R.id.header);
+        headerImageBackground = rootView.findViewById(R.id.header_img);
 
-        artistFrame = (FrameLayout) rootView.findViewById(R.id.framlayout_artist);
+        artistFrame = rootView.findViewById(R.id.framlayout_artist);
         fadeOutAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
 
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
@@ -87,10 +87,10 @@ public class ArtistDetailFragment extends Fragment {
         toolbar.setTitle("");
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
-        appBar = (AppBarLayout) rootView.findViewById(R.id.appbar);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.artistDetailRecyclerview);
+        appBar = rootView.findViewById(R.id.appbar);
+        recyclerView = rootView.findViewById(R.id.artistDetailRecyclerview);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(((AppCompatActivity) activity));
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(context, R.dimen.item_offset);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(itemDecoration);

@@ -160,7 +160,7 @@ public class ArtistListFragment extends Fragment {
 
         emptyText = rootView.findViewById(R.id.txt_not_found);
         emptyText.setText(activity.getString(R.string.artist_not_found));
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.artistRecyclerview);
+        recyclerView = rootView.findViewById(R.id.artistRecyclerview);
 
         recyclerView.setHasFixedSize(true);
         // Set here, before the decoration and adapters that take it are created.

@@ -96,11 +96,11 @@ public class GenresDetailFragment extends Fragment {
     }
 //this is a method for initializing the views which are in my layout
     public void initialization() {
-        progressBar=(ProgressBar)rootView.findViewById(R.id.progressbar);
+        progressBar=rootView.findViewById(R.id.progressbar);
         progressBar.setVisibility(View.VISIBLE);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        headerImage = (ImageView) rootView.findViewById(R.id.header);
-        imgHeader = (ImageView) rootView.findViewById(R.id.img_header);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        headerImage = rootView.findViewById(R.id.header);
+        imgHeader = rootView.findViewById(R.id.img_header);
 
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         // The toolbar title is left blank. The name is put on the collapsing toolbar once the
@@ -109,15 +109,15 @@ public class GenresDetailFragment extends Fragment {
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
-        songsRecycler = (RecyclerView) rootView.findViewById(R.id.albumDetailRecyclerview);
+        collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
+        songsRecycler = rootView.findViewById(R.id.albumDetailRecyclerview);
         songsRecycler.setHasFixedSize(true);
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(context, R.dimen.item_offset);
         songsRecycler.setLayoutManager(new LinearLayoutManager(activity));
         songsRecycler.addItemDecoration(itemDecoration);
-        appBar = (AppBarLayout) rootView.findViewById(R.id.appbar);
+        appBar = rootView.findViewById(R.id.appbar);
         fadeOutAnimation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
-        albumFrame= (FrameLayout) rootView.findViewById(R.id.framlayout_album);
+        albumFrame= rootView.findViewById(R.id.framlayout_album);
 
     }
 //if u want to add menu in your fragment then write this method

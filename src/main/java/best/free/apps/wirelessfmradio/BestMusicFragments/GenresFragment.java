@@ -127,15 +127,15 @@ public class GenresFragment extends Fragment {
         setHasOptionsMenu(true);
 
 
-        progressBar=(ProgressBar)view.findViewById(R.id.progressbar);
+        progressBar=view.findViewById(R.id.progressbar);
 
 
-        emptyText = (TextView)view.findViewById(R.id.txt_not_found);
+        emptyText = view.findViewById(R.id.txt_not_found);
         // Relies on activity having been set in onCreate.
         String text =activity.getResources().getString(R.string.gener_not_found );
         emptyText.setText(text);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.artistRecyclerview);
+        recyclerView = view.findViewById(R.id.artistRecyclerview);
         recyclerView.setHasFixedSize(true);
 
         itemDecoration = new ItemOffsetDecoration(getContext(), R.dimen.item_offset);

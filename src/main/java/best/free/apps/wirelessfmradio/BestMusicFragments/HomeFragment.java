@@ -43,23 +43,23 @@ public class HomeFragment extends Fragment {
 
 //this is a method for initializing the views which are in my layout
     private void initialization(){
-        toolbar=(Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar=rootView.findViewById(R.id.toolbar);
         toolbar.setTitle("Music Player");
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
 
         // The drawer comes from MainSongsListFragment. Any exception here only skips the drawer
         // toggle.
         try {
-            ActionBarDrawerToggle t = new ActionBarDrawerToggle((AppCompatActivity) activity,MainSongsListFragment.drawer,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
+            ActionBarDrawerToggle t = new ActionBarDrawerToggle(activity,MainSongsListFragment.drawer,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
             MainSongsListFragment.drawer.addDrawerListener(t);
             t.syncState();
         }catch (Exception e){
             e.printStackTrace();
         }
-        viewPager =(ViewPager)rootView.findViewById(R.id.viewpager);
+        viewPager =rootView.findViewById(R.id.viewpager);
 
-        tabLayout =(TabLayout)rootView.findViewById(R.id.tablayout);
-        appBarLayout =(RelativeLayout) rootView.findViewById(R.id.appBarLayout);
+        tabLayout =rootView.findViewById(R.id.tablayout);
+        appBarLayout =rootView.findViewById(R.id.appBarLayout);
 
 
         // Keeps one page on each side of the current tab alive.

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,7 +83,7 @@ public class SongsEffectFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_songs_effect, container, false);
         setHasOptionsMenu(true);
-        recyclerView = (RecyclerView) view.findViewById(R.id.songsRecyclerview);
+        recyclerView = view.findViewById(R.id.songsRecyclerview);
         progressBar = view.findViewById(R.id.progressbar);
         emptyText = view.findViewById(R.id.txt_not_found);
         emptyText.setText(activity.getResources().getString(R.string.song_not_found));
@@ -103,7 +102,7 @@ public class SongsEffectFragment extends Fragment {
                 public void run() {
                     recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_from_bottom));
                     emptyText.setVisibility(View.GONE);
-                    songsAdapter = new SongsAdapter(ConstantData.songsArrayList, (AppCompatActivity) context, (AppCompatActivity) activity);
+                    songsAdapter = new SongsAdapter(ConstantData.songsArrayList, context, activity);
                     recyclerView.setAdapter(songsAdapter);
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
@@ -196,7 +195,7 @@ public class SongsEffectFragment extends Fragment {
            // endregion
            if(ConstantData.songsArrayList.size()>0){
                emptyText.setVisibility(View.GONE);
-               songsAdapter=new SongsAdapter(ConstantData.songsArrayList,(AppCompatActivity)context,(AppCompatActivity)activity);
+               songsAdapter=new SongsAdapter(ConstantData.songsArrayList,context,activity);
                recyclerView.setAdapter(songsAdapter);
            }else {
                emptyText.setVisibility(View.VISIBLE);

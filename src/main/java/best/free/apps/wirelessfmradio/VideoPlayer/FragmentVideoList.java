@@ -53,7 +53,7 @@ public class FragmentVideoList extends Fragment implements OnItemClickListener {
         preferences = PreferencesData.getInstance(AppApplication.getInstance());
         itemClickListener = this;
         progressBar = rootview.findViewById(R.id.progressBar);
-        videoRecycler = (RecyclerView) rootview.findViewById(R.id.video_recycler);
+        videoRecycler = rootview.findViewById(R.id.video_recycler);
         videoRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(AppApplication.getInstance());
         videoRecycler.setLayoutManager(layoutManager);
