@@ -95,9 +95,7 @@ public class AlbumSongFragment extends Fragment {
     private void startAlbumLoad() {
         // since we changed the sort order, we need to reload the album list
         if (getActivity() != null) {
-            loadAlbums mLoadalbums = new loadAlbums();
-            String inputData = "";
-            mLoadalbums.execute(inputData);
+            new loadAlbums().execute("");
         }
     }
 
@@ -181,9 +179,7 @@ public class AlbumSongFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadAlbums mLoadalbums = new loadAlbums();
-                        String inputData = "";
-                        mLoadalbums.execute(inputData);
+                        new loadAlbums().execute("");
                     }
                 }, 50);
             }

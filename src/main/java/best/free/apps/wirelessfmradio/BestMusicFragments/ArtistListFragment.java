@@ -101,9 +101,7 @@ public class ArtistListFragment extends Fragment {
     private void startArtistLoad() {
         // since we changed the sort order, we need to reload the artist list
         if (getActivity() != null) {
-            loadArtists mLoadArtist = new loadArtists();
-            String inputData = "";
-            mLoadArtist.execute(inputData);
+            new loadArtists().execute("");
         }
     }
 
@@ -194,9 +192,7 @@ public class ArtistListFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadArtists mLoadArtist = new loadArtists();
-                        String inputData = "";
-                        mLoadArtist.execute(inputData);
+                        new loadArtists().execute("");
                     }
                 }, 50);
             }

@@ -91,8 +91,7 @@ public class GenresFragment extends Fragment {
             case R.id.action_search:
 
                 ConstantData.sharedInstance(activity);
-                SearchSongFragment fragment = new SearchSongFragment();
-                ConstantData.fragmentReplaceTransition(fragment, "SearchFragment", activity);
+                ConstantData.fragmentReplaceTransition(new SearchSongFragment(), "SearchFragment", activity);
                 return true;
             case R.id.menu_show_as_list:
                 // The choice is saved first so it survives recreation, and then applied.
@@ -132,8 +131,7 @@ public class GenresFragment extends Fragment {
 
         emptyText = view.findViewById(R.id.txt_not_found);
         // Relies on activity having been set in onCreate.
-        String text =activity.getResources().getString(R.string.gener_not_found );
-        emptyText.setText(text);
+        emptyText.setText(activity.getResources().getString(R.string.gener_not_found ));
 
         recyclerView = view.findViewById(R.id.artistRecyclerview);
         recyclerView.setHasFixedSize(true);
@@ -184,11 +182,10 @@ public class GenresFragment extends Fragment {
         @SuppressLint("Range")
         @Override
         public ArrayList<GenersModelData> doInBackground(Void... params) {
-            Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
             // Each task fills its own list, so two loads at once neither duplicate genres nor
             // change the shared list from a worker thread.
             ArrayList<GenersModelData> genres = new ArrayList<GenersModelData>();
-            Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Audio.Genres.NAME, MediaStore.Audio.Genres._ID},
+            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Genres.NAME, MediaStore.Audio.Genres._ID},
                     null, null, "");
             if (cursor != null) {
                 try {

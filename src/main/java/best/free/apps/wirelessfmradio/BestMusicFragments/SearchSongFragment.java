@@ -59,7 +59,6 @@ public class SearchSongFragment extends Fragment {
                 String artist = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                 String path = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DATA));
                 long albumId = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                long Artist_Id = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID));
                 String length = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.SIZE));
 
                 soundsModelData.setSong_id(song_id);

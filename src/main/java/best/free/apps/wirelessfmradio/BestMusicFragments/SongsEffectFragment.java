@@ -117,8 +117,7 @@ public class SongsEffectFragment extends Fragment {
         switch (item.getItemId()) {
             case R.id.action_search:
                 ConstantData.sharedInstance(activity);
-                Fragment fragment = new SearchSongFragment();
-                ConstantData.fragmentReplaceTransition(fragment, "SearchFragment", activity);
+                ConstantData.fragmentReplaceTransition(new SearchSongFragment(), "SearchFragment", activity);
                 return true;
             case R.id.menu_sort_by_az:
                 // Each sort choice stores the order first and then reloads the whole list.
@@ -282,8 +281,7 @@ public class SongsEffectFragment extends Fragment {
                     tempBandLevel = bandLevel8;
                 // Integer math, multiplying before dividing. For example, with a range of -1500 to
                 // 1500, 50 percent gives -1500 + 3000*50/100 = 0, and 75 percent gives 750.
-                short tempBandLevel1 = (short) (minBandLevel + ((maxBandLevel - minBandLevel) * tempBandLevel / 100));
-                equalizer.setBandLevel((short) i, tempBandLevel1);
+                equalizer.setBandLevel((short) i, (short) (minBandLevel + ((maxBandLevel - minBandLevel) * tempBandLevel / 100)));
             }
         } else {
             // bassBoost is non-null here only if an earlier call on this instance created it.
