@@ -120,15 +120,15 @@ public class FragmentVideoList extends Fragment implements OnItemClickListener {
             // When there are no rows, an empty list is returned.
             if (cursor.moveToFirst()) {
                 do {
-                    VideosDataType type = new VideosDataType();
-                    type._id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
-                    type.filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                    type.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
-                    type.duration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-                    type.resolution = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION));
-                    type.date = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED));
+                    VideosDataType video = new VideosDataType();
+                    video._id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                    video.filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                    video.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                    video.duration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                    video.resolution = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION));
+                    video.date = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED));
 
-                    videoList.add(type);
+                    videoList.add(video);
 
                 } while (cursor.moveToNext());
 
