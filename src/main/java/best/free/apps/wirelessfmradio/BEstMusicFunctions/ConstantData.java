@@ -56,8 +56,8 @@ public class ConstantData {
     public static ArrayList<GenersModelData> generArrayList = new ArrayList<>();
     // the play queue
     public static ArrayList<SongsModelData> mediaItemsArrayList = new ArrayList<>();
-    public static ArrayList<Integer> integerArrayList = new ArrayList<>();
-    public static ArrayList<Integer> integerArrayList_small = new ArrayList<>();
+    public static ArrayList<Integer> backgroundImages = new ArrayList<>();
+    public static ArrayList<Integer> smallBackgroundImages = new ArrayList<>();
 
     private static ConstantData sInstance;
 
@@ -69,7 +69,7 @@ public class ConstantData {
      */
     public static ConstantData sharedInstance(Context context) {
         if (sharedpreferences == null) {
-            savePrefrence(context);
+            loadPreferences(context);
         }
         if (sInstance == null) {
             sInstance = new ConstantData();
@@ -77,7 +77,7 @@ public class ConstantData {
         return sInstance;
     }
 
-    public static void savePrefrence(Context context) {
+    public static void loadPreferences(Context context) {
         sharedpreferences = context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
     }
 

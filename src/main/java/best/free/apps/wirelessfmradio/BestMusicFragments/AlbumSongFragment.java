@@ -95,9 +95,7 @@ public class AlbumSongFragment extends Fragment {
     private void startAlbumLoad() {
         // since we changed the sort order, we need to reload the album list
         if (getActivity() != null) {
-            loadAlbums mLoadalbums = new loadAlbums();
-            String inputData = "";
-            mLoadalbums.execute(inputData);
+            new loadAlbums().execute("");
         }
     }
 
@@ -153,7 +151,7 @@ public class AlbumSongFragment extends Fragment {
 
         emptyText = rootView.findViewById(R.id.txt_not_found);
         emptyText.setText(activity.getResources().getString(R.string.album_not_found));
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.artistRecyclerview);
+        recyclerView = rootView.findViewById(R.id.artistRecyclerview);
 
         recyclerView.setHasFixedSize(true);
         itemDecoration = new ItemOffsetDecoration(getContext(), R.dimen.item_offset);
@@ -181,9 +179,7 @@ public class AlbumSongFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadAlbums mLoadalbums = new loadAlbums();
-                        String inputData = "";
-                        mLoadalbums.execute(inputData);
+                        new loadAlbums().execute("");
                     }
                 }, 50);
             }

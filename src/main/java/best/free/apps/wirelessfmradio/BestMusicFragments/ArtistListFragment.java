@@ -101,9 +101,7 @@ public class ArtistListFragment extends Fragment {
     private void startArtistLoad() {
         // since we changed the sort order, we need to reload the artist list
         if (getActivity() != null) {
-            loadArtists mLoadArtist = new loadArtists();
-            String inputData = "";
-            mLoadArtist.execute(inputData);
+            new loadArtists().execute("");
         }
     }
 
@@ -160,7 +158,7 @@ public class ArtistListFragment extends Fragment {
 
         emptyText = rootView.findViewById(R.id.txt_not_found);
         emptyText.setText(activity.getString(R.string.artist_not_found));
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.artistRecyclerview);
+        recyclerView = rootView.findViewById(R.id.artistRecyclerview);
 
         recyclerView.setHasFixedSize(true);
         // Set here, before the decoration and adapters that take it are created.
@@ -194,9 +192,7 @@ public class ArtistListFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadArtists mLoadArtist = new loadArtists();
-                        String inputData = "";
-                        mLoadArtist.execute(inputData);
+                        new loadArtists().execute("");
                     }
                 }, 50);
             }

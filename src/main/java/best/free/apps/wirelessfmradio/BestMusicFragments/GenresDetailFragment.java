@@ -42,28 +42,28 @@ import java.util.ArrayList;
  * static fields, which onCreateView sets again from the arguments newInstance gave this instance.
  */
 public class GenresDetailFragment extends Fragment {
-    public static String albumName;
+    public static String genreName;
     public static long albumid;
     public static long genresid;
     /**
      * The values go into static fields and into the fragment's arguments, which the system keeps
      * when it recreates this screen in a new process.
      */
-    public static GenresDetailFragment newInstance(Long id, String name, Long albumId2) {
+    public static GenresDetailFragment newInstance(Long id, String name, Long albumId) {
         GenresDetailFragment fragment = new GenresDetailFragment();
-        albumName = name;
+        genreName = name;
         genresid = id;
-        // Unboxing a null albumId2 throws, so the catch leaves albumid at 0 and the header shows
+        // Unboxing a null albumId throws, so the catch leaves albumid at 0 and the header shows
         // the fallback drawable.
         try {
-            albumid = albumId2;
+            albumid = albumId;
         } catch (Exception e) {
             albumid = 0;
             e.printStackTrace();
         }
         Bundle args = new Bundle();
         args.putLong("genresid", genresid);
-        args.putString("albumName", albumName);
+        args.putString("albumName", genreName);
         args.putLong("albumid", albumid);
         fragment.setArguments(args);
         return fragment;
@@ -96,11 +96,11 @@ public class GenresDetailFragment extends Fragment {
     }
 //this is a method for initializing the views which are in my layout
     public void initialization() {
-        progressBar=(ProgressBar)rootView.findViewById(R.id.progressbar);
+        progressBar=rootView.findViewById(R.id.progressbar);
         progressBar.setVisibility(View.VISIBLE);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        headerImage = (ImageView) rootView.findViewById(R.id.header);
-        imgHeader = (ImageView) rootView.findViewById(R.id.img_header);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        headerImage = rootView.findViewById(R.id.header);
+        imgHeader = rootView.findViewById(R.id.img_header);
 
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         // The toolbar title is left blank. The name is put on the collapsing toolbar once the
@@ -109,15 +109,15 @@ public class GenresDetailFragment extends Fragment {
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
-        songsRecycler = (RecyclerView) rootView.findViewById(R.id.albumDetailRecyclerview);
+        collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
+        songsRecycler = rootView.findViewById(R.id.albumDetailRecyclerview);
         songsRecycler.setHasFixedSize(true);
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(context, R.dimen.item_offset);
         songsRecycler.setLayoutManager(new LinearLayoutManager(activity));
         songsRecycler.addItemDecoration(itemDecoration);
-        appBar = (AppBarLayout) rootView.findViewById(R.id.appbar);
+        appBar = rootView.findViewById(R.id.appbar);
         fadeOutAnimation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
-        albumFrame= (FrameLayout) rootView.findViewById(R.id.framlayout_album);
+        albumFrame= rootView.findViewById(R.id.framlayout_album);
 
     }
 //if u want to add menu in your fragment then write this method
@@ -143,7 +143,7 @@ public class GenresDetailFragment extends Fragment {
         rootView = inflater.inflate(R.layout.frag_album_detail, container, false);
         // This instance's own genre, also after the statics were reset or set by another instance.
         genresid = getArguments().getLong("genresid");
-        albumName = getArguments().getString("albumName");
+        genreName = getArguments().getString("albumName");
         albumid = getArguments().getLong("albumid");
         context = getContext();
         activity = getActivity();
@@ -229,50 +229,50 @@ public class GenresDetailFragment extends Fragment {
 
             ArrayList<SongsModelData> list = new ArrayList<SongsModelData>();
             // Queries the members of genre genresid on the external volume.
-            Cursor musicc = getActivity().getContentResolver().query(
+            Cursor cursor = getActivity().getContentResolver().query(
                     MediaStore.Audio.Genres.Members.getContentUri(
                             "external", genresid), new String[]{
                             MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
                             MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media._ID,
                             MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST,
                             MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.SIZE}, null , null, null);
-            if (musicc == null) {
+            if (cursor == null) {
                 return "Executed";
             }
             // moveToFirst returns false for a genre with no members, leaving songs empty.
-            if (musicc.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
                     SongsModelData s = new SongsModelData();
 
-                    String titlee = musicc.getString(musicc.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                    String authorr = musicc.getString(musicc.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                    String path = musicc.getString(musicc.getColumnIndex(MediaStore.Audio.Media.DATA));
-                    String sizee = musicc.getString(musicc.getColumnIndex(MediaStore.Audio.Media.SIZE));
-                    long lenngthg = musicc.getLong(musicc.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                    long songId = musicc.getLong(musicc.getColumnIndex(MediaStore.Audio.Media._ID));
-                    long abl_id = musicc.getLong(musicc.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                    String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                    String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                    String size = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
+                    long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+                    long songId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                    long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 
                     s.setSong_id(songId);
-                    s.setTitle(titlee);
-                    s.setAlbum(musicc.getString(musicc.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
-                    s.setArtist(authorr);
-                    s.setDuration(lenngthg);
+                    s.setTitle(title);
+                    s.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
+                    s.setArtist(artist);
+                    s.setDuration(duration);
                     s.setPath(path);
                     // The artwork follows each row's own album id, so songs in one genre can show
                     // different covers.
-                    s.setImg_uri(ConstantData.getImgUri(abl_id));
-                    s.setAlbumId(abl_id);
-                    s.setSize(sizee);
+                    s.setImg_uri(ConstantData.getImgUri(albumId));
+                    s.setAlbumId(albumId);
+                    s.setSize(size);
                     // This fills the fragment's songs list from the background thread. The list is
                     // read only in onPostExecute, after the loop has finished.
                     songs.add(s);
 
 
-                } while (musicc.moveToNext());
+                } while (cursor.moveToNext());
 
 
             }
-            musicc.close();
+            cursor.close();
 
             return "Executed";
 
@@ -284,7 +284,7 @@ public class GenresDetailFragment extends Fragment {
         public void onPostExecute(String result) {
             super.onPostExecute(result);
       // This runs on the main thread, so views can be touched here.
-      setCollapsingTitle(albumName);
+      setCollapsingTitle(genreName);
             progressBar.setVisibility(View.GONE);
             songsRecycler.setAdapter(new GenresDetailAdapter(songs, context, activity));
         }

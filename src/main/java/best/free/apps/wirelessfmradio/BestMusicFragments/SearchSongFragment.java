@@ -59,7 +59,6 @@ public class SearchSongFragment extends Fragment {
                 String artist = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                 String path = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DATA));
                 long albumId = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                long Artist_Id = cur.getLong(cur.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID));
                 String length = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.SIZE));
 
                 soundsModelData.setSong_id(song_id);
@@ -93,7 +92,7 @@ public class SearchSongFragment extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         if (null == ConstantData.sharedpreferences) {
-            ConstantData.savePrefrence(getContext());
+            ConstantData.loadPreferences(getContext());
         }
         // The watcher and onCreateView depend on context and activity being captured here.
         context=getContext();

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,7 +83,7 @@ public class SongsEffectFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_songs_effect, container, false);
         setHasOptionsMenu(true);
-        recyclerView = (RecyclerView) view.findViewById(R.id.songsRecyclerview);
+        recyclerView = view.findViewById(R.id.songsRecyclerview);
         progressBar = view.findViewById(R.id.progressbar);
         emptyText = view.findViewById(R.id.txt_not_found);
         emptyText.setText(activity.getResources().getString(R.string.song_not_found));
@@ -103,7 +102,7 @@ public class SongsEffectFragment extends Fragment {
                 public void run() {
                     recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_from_bottom));
                     emptyText.setVisibility(View.GONE);
-                    songsAdapter = new SongsAdapter(ConstantData.songsArrayList, (AppCompatActivity) context, (AppCompatActivity) activity);
+                    songsAdapter = new SongsAdapter(ConstantData.songsArrayList, context, activity);
                     recyclerView.setAdapter(songsAdapter);
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
@@ -118,8 +117,7 @@ public class SongsEffectFragment extends Fragment {
         switch (item.getItemId()) {
             case R.id.action_search:
                 ConstantData.sharedInstance(activity);
-                Fragment fragment = new SearchSongFragment();
-                ConstantData.fragmentReplaceTransition(fragment, "SearchFragment", activity);
+                ConstantData.fragmentReplaceTransition(new SearchSongFragment(), "SearchFragment", activity);
                 return true;
             case R.id.menu_sort_by_az:
                 // Each sort choice stores the order first and then reloads the whole list.
@@ -196,7 +194,7 @@ public class SongsEffectFragment extends Fragment {
            // endregion
            if(ConstantData.songsArrayList.size()>0){
                emptyText.setVisibility(View.GONE);
-               songsAdapter=new SongsAdapter(ConstantData.songsArrayList,(AppCompatActivity)context,(AppCompatActivity)activity);
+               songsAdapter=new SongsAdapter(ConstantData.songsArrayList,context,activity);
                recyclerView.setAdapter(songsAdapter);
            }else {
                emptyText.setVisibility(View.VISIBLE);
@@ -283,8 +281,7 @@ public class SongsEffectFragment extends Fragment {
                     tempBandLevel = bandLevel8;
                 // Integer math, multiplying before dividing. For example, with a range of -1500 to
                 // 1500, 50 percent gives -1500 + 3000*50/100 = 0, and 75 percent gives 750.
-                short tempBandLevel1 = (short) (minBandLevel + ((maxBandLevel - minBandLevel) * tempBandLevel / 100));
-                equalizer.setBandLevel((short) i, tempBandLevel1);
+                equalizer.setBandLevel((short) i, (short) (minBandLevel + ((maxBandLevel - minBandLevel) * tempBandLevel / 100)));
             }
         } else {
             // bassBoost is non-null here only if an earlier call on this instance created it.
