@@ -49,6 +49,7 @@ import best.free.apps.wirelessfmradio.BestFmUtils.EventBusMessageType;
 import best.free.apps.wirelessfmradio.R;
 import best.free.apps.wirelessfmradio.app.AppApplication;
 import best.free.apps.wirelessfmradio.media.utils.MediaDataHelper;
+import best.free.apps.wirelessfmradio.remote.asynctask.DirectoryTask;
 import best.free.apps.wirelessfmradio.remote.asynctask.GetSearchedListTask;
 import best.free.apps.wirelessfmradio.remote.asynctask.GetTrendingSearchTagsTask;
 import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
@@ -257,15 +258,7 @@ public class SearchActivity extends MediaBaseActivity implements SearchStationAd
     @Override
     public void onDestroy() {
         // A load still running ends with the screen, and so does its dialog.
-        if (mGetSearchedTask != null) {
-            mGetSearchedTask.cancelAsync();
-        }
-        if (mTrendingSearchTask != null) {
-            mTrendingSearchTask.cancelAsync();
-        }
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
-        }
+        DirectoryTask.cancelWithDialog(mProgressDialog, mGetSearchedTask, mTrendingSearchTask);
         super.onDestroy();
     }
 

@@ -53,6 +53,7 @@ import best.free.apps.wirelessfmradio.BestFmUtils.EventBusMessageType;
 import best.free.apps.wirelessfmradio.R;
 import best.free.apps.wirelessfmradio.app.AppApplication;
 import best.free.apps.wirelessfmradio.media.utils.MediaDataHelper;
+import best.free.apps.wirelessfmradio.remote.asynctask.DirectoryTask;
 import best.free.apps.wirelessfmradio.remote.asynctask.GetStateStationListTask;
 import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
 import best.free.apps.wirelessfmradio.remote.helper.PreferenceHelper;
@@ -830,12 +831,7 @@ public class StateStationsActivity extends MediaBaseActivity implements TextWatc
     @Override
     public void onDestroy() {
         // A load still running ends with the screen, and so does its dialog.
-        if (stationListTask != null) {
-            stationListTask.cancelAsync();
-        }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        DirectoryTask.cancelWithDialog(progressDialog, stationListTask);
         super.onDestroy();
     }
 

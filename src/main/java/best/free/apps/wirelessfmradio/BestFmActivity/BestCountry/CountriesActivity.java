@@ -47,6 +47,7 @@ import best.free.apps.wirelessfmradio.BestFmModel.CountryListData;
 import best.free.apps.wirelessfmradio.BestFmStartActivity.ChangeConsent_Activity;
 import best.free.apps.wirelessfmradio.BestFmStartActivity.PrivacyPolicy;
 import best.free.apps.wirelessfmradio.R;
+import best.free.apps.wirelessfmradio.remote.asynctask.DirectoryTask;
 import best.free.apps.wirelessfmradio.remote.asynctask.GetCountriesListTask;
 import best.free.apps.wirelessfmradio.remote.datalogs.ItemOffsetDecoration;
 import best.free.apps.wirelessfmradio.remote.helper.ApiDataHelper;
@@ -522,12 +523,7 @@ public class CountriesActivity extends AppCompatActivity implements CountriesAda
     @Override
     public void onDestroy() {
         // A load still running ends with the screen, and so does its dialog.
-        if (mGetCountriesTask != null) {
-            mGetCountriesTask.cancelAsync();
-        }
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
-        }
+        DirectoryTask.cancelWithDialog(mProgressDialog, mGetCountriesTask);
         super.onDestroy();
     }
 

@@ -52,6 +52,7 @@ import best.free.apps.wirelessfmradio.BestFmUtils.EventBusMessageType;
 import best.free.apps.wirelessfmradio.R;
 import best.free.apps.wirelessfmradio.app.AppApplication;
 import best.free.apps.wirelessfmradio.media.utils.MediaDataHelper;
+import best.free.apps.wirelessfmradio.remote.asynctask.DirectoryTask;
 import best.free.apps.wirelessfmradio.remote.asynctask.GetFestiveStationsListTask;
 import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
 import best.free.apps.wirelessfmradio.remote.helper.PreferenceHelper;
@@ -663,12 +664,7 @@ public class FestiveStationsActivity extends MediaBaseActivity implements Featur
     @Override
     public void onDestroy() {
         // A load still running ends with the screen, and so does its dialog.
-        if (mGetRecommendedTask != null) {
-            mGetRecommendedTask.cancelAsync();
-        }
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
-        }
+        DirectoryTask.cancelWithDialog(mProgressDialog, mGetRecommendedTask);
         super.onDestroy();
     }
 

@@ -1,5 +1,6 @@
 package best.free.apps.wirelessfmradio.remote.asynctask;
 
+import android.app.Dialog;
 import android.os.AsyncTask;
 
 import best.free.apps.wirelessfmradio.remote.helper.NetworkAPIHandler;
@@ -62,5 +63,20 @@ public abstract class DirectoryTask extends AsyncTask<Void, Void, String> {
 
     public void cancelAsync() {
         cancel(true);
+    }
+
+    /**
+     * Cancels a screen's loads that may still be running and closes their progress dialog, for a
+     * screen that is going away. Either may be null.
+     */
+    public static void cancelWithDialog(Dialog dialog, DirectoryTask... tasks) {
+        for (DirectoryTask task : tasks) {
+            if (task != null) {
+                task.cancelAsync();
+            }
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }
